@@ -93,7 +93,7 @@ public class AskMe extends Activity {
         if (AppSettings.isAdFree()) {
             adView.setVisibility(View.GONE);
         } else {
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // The ad loads only when both the view and the request exist.
             if (adView != null && adRequest != null) adView.loadAd(adRequest);
         }

@@ -38,16 +38,16 @@ public class AskMeAlarmReceiver extends BroadcastReceiver {
             // newest word list reaches AskMe. Recent Android versions require a mutability flag.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
-            builder.o(R.mipmap.ic_launcher);
-            builder.g(0xFF0000);
-            builder.j(context.getResources().getString(R.string.ask_me_notification_title));
-            builder.i(
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setColor(0xFF0000);
+            builder.setContentTitle(context.getResources().getString(R.string.ask_me_notification_title));
+            builder.setContentText(
                     words.size() == 1 ? context.getResources().getString(R.string.today_word_question) + " " + words.get(0) + "?"
                             : "ما معنى الكلمات التالية?"
             );
-            builder.e(true);
-            builder.f(CHANNEL_ID);
-            builder.h(contentIntent);
+            builder.setAutoCancel(true);
+            builder.setChannelId(CHANNEL_ID);
+            builder.setContentIntent(contentIntent);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification channels exist only from Android O.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -57,7 +57,7 @@ public class AskMeAlarmReceiver extends BroadcastReceiver {
             }
             // The random id falls between 1000 and 9998, so a new notification usually doesn't
             // replace an earlier one.
-            notificationManager.notify((new Random()).nextInt(8999) + 1000, builder.b());
+            notificationManager.notify((new Random()).nextInt(8999) + 1000, builder.build());
         }
     }
 }

@@ -50,7 +50,7 @@ public class BannerGame extends Activity {
         if (AppSettings.isAdFree()) {
             adView.setVisibility(View.GONE);
         } else {
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
 
@@ -249,7 +249,7 @@ public class BannerGame extends Activity {
         lp.gravity = Gravity.CENTER;
         final Button button = new Button(this);
         button.setText(isWon ? "أنهيت اللعبة بنجاح، أعد اللعب" : "أعد المحاولة");
-        button.setBackgroundColor(isWon ? R.drawable.green_button : R.drawable.red_button);
+        button.setBackgroundResource(isWon ? R.drawable.green_button : R.drawable.red_button);
         button.setTextAppearance(this, R.style.button_text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

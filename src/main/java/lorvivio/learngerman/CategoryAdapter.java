@@ -19,6 +19,12 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,32 +224,32 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
                             });
 
                             if(MainActivity.rewardedAd != null) {
-                                // Both b and c clear the shared ad. The next tap then finds it
+                                // Both the dismissed and the failed callback clear the shared ad. The next tap then finds it
                                 // null and takes the reload branch instead of reusing it.
-                                MainActivity.rewardedAd.b(new com.google.android.gms.ads.k() {
+                                MainActivity.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onAdClicked() {
 
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         MainActivity.rewardedAd = null;
                                     }
 
                                     @Override
-                                    public void c(com.google.android.gms.ads.a error) {
+                                    public void onAdFailedToShowFullScreenContent(AdError error) {
                                         MainActivity.rewardedAd = null;
 
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdImpression() {
 
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
 
                                     }
                                 });
@@ -257,11 +263,11 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
                                         // A local copy keeps the null check and the call below on
                                         // the same object if the shared field is cleared in
                                         // between.
-                                        final com.google.android.gms.ads.g0.b_2 adToPlay = MainActivity.rewardedAd;
+                                        final RewardedAd adToPlay = MainActivity.rewardedAd;
                                         if (adToPlay == null) return;
-                                        adToPlay.c(activity, new com.google.android.gms.ads.q() {
+                                        adToPlay.show(activity, new OnUserEarnedRewardListener() {
                                             @Override
-                                            public void a(com.google.android.gms.ads.g0.a rewardItem) {
+                                            public void onUserEarnedReward(RewardItem rewardItem) {
                                                 // Handle the reward.
                                                 if(lockImg == null) return;
                                                 lockImg.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class ChallengeActivity extends Activity {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
-            popupWindow.showAtLocation(findViewById(R.id.activity_challenge), Gravity.TOP, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.activity_challenge), Gravity.TOP, 0, 0);
             ((TextView) popupView.findViewById(R.id.popUpResult1TV)).setText(String.valueOf(score1));
             ((TextView) popupView.findViewById(R.id.popUpResult2TV)).setText(String.valueOf(score2));
         } else {
@@ -217,7 +217,7 @@ public class ChallengeActivity extends Activity {
         if (AppSettings.isAdFree()) {
             adView.setVisibility(View.GONE);
         } else {
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
 

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                 interstitialAd = ad;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Cleared after use so the next launchWithAd sees null and requests a
                         // fresh ad.
                         interstitialAd=null;
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
 
                     }
                 });
@@ -244,7 +244,8 @@ public class MainActivity extends AppCompatActivity {
         boolean shown = false;
         if(clicks % adInterval == 0){
             if(interstitialAd != null){
-                // show ad
+                // show ad; the callbacks start the intent from the application context
+                pendingIntent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 interstitialAd.show((Activity) context);
                 shown = true;
             }
@@ -263,8 +264,8 @@ public class MainActivity extends AppCompatActivity {
         final ActionBar actionBar = getSupportActionBar();
 
         if(searchVisible){
-            actionBar.t(false);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
 
             InputMethodManager imm = (InputMethodManager)getSystemService(
                     Context.INPUT_METHOD_SERVICE);
@@ -275,12 +276,12 @@ public class MainActivity extends AppCompatActivity {
             // An empty filter restores the full category list.
             adapter.getFilter().filter("");
         }else {
-            actionBar.t(true);
-            actionBar.r(R.layout.search_bar);
-            actionBar.u(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.search_bar);
+            actionBar.setDisplayShowTitleEnabled(false);
             // Looked up again each time because the search_bar layout is set anew on every
             // opening.
-            searchEditText = (EditText)actionBar.i().findViewById(R.id.editSearch);
+            searchEditText = (EditText)actionBar.getCustomView().findViewById(R.id.editSearch);
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -147,7 +147,7 @@ public class MatchGame extends BaseSoundActivity {
             for(int i=0; i<wordsTargets.size(); i++) {
                 // Text i shows question i's answer, matching the index tag set on word box i
                 // above.
-                wordsTargets.get(i).setText(wordItems.get(i).getCorrectChoice().getText());
+                wordsTargets.get(i).setText(wordItems.get(i).getCorrectChoice().getLabel());
             }
 
             //setting up the OnDragListener and the OnClickListener
@@ -170,7 +170,7 @@ public class MatchGame extends BaseSoundActivity {
                 // getIdentifier returns 0 when no raw resource has that name.
                 final int resourceId = resources.getIdentifier(wordItems.get(i).getWord(), "raw",
                         getBaseContext().getPackageName());
-                settings.load(resourceId);
+                settings.loadSound(resourceId);
                 View view = dropTargets.get(i);
                 ((View) view).setOnDragListener(new DropListener());
                 // A keyed tag is used because the plain tag of a drop box is later set to true as

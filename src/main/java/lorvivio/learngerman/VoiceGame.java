@@ -101,12 +101,12 @@ public class VoiceGame extends BaseSoundActivity {
         //load sounds
         final int soundId = (getBaseContext().getResources()).getIdentifier(q.getWord(),
                 "raw", getBaseContext().getPackageName());
-        soundPlayer.loadSound(soundId);
+        settings.loadSound(soundId);
 
         findViewById(R.id.playSoundImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                soundPlayer.play(soundId, 1.0f);
+                settings.play(soundId, 1.0f);
             }
         });
 
@@ -231,7 +231,7 @@ public class VoiceGame extends BaseSoundActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                soundPlayer.play(soundId, 1.0f);
+                settings.play(soundId, 1.0f);
             }
         }, 1000);
     }
@@ -257,7 +257,7 @@ public class VoiceGame extends BaseSoundActivity {
                     popupView,
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            popupWindow.showAtLocation(findViewById(R.id.activity_challenge), Gravity.TOP, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.activity_challenge), Gravity.TOP, 0, 0);
             TextView result = (TextView) popupView.findViewById(R.id.popUpResult1TV);
             result.setText(String.valueOf(score));
             popupView.findViewById(R.id.popUpResultSepTV).setVisibility(View.INVISIBLE);
@@ -424,7 +424,7 @@ public class VoiceGame extends BaseSoundActivity {
     @Override
     protected void onDestroy() {
         // Releases the loaded sounds before the activity is torn down.
-        soundPlayer.release();
+        settings.release();
         super.onDestroy();
     }
 }

@@ -94,7 +94,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 
 		// Get the selected words from the intent
 		@SuppressWarnings("unchecked")
-		ArrayList<String> selectedWords = (ArrayList<String>) getIntent()
+		ArrayList<WordEntry> selectedWords = (ArrayList<WordEntry>) getIntent()
 				.getSerializableExtra("words");
 
 		// Generate the questions
@@ -387,13 +387,13 @@ public class VoiceWriteGame extends BaseSoundActivity {
 		int rawId = getBaseContext().getResources().getIdentifier(
 				question.getWord(), "raw", getBaseContext().getPackageName());
 
-		soundPlayer.loadSound(rawId);
+		settings.loadSound(rawId);
 
 		findViewById(R.id.playSoundImageView).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						soundPlayer.play(rawId, 1);
+						settings.play(rawId, 1);
 					}
 				});
 
@@ -402,7 +402,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				soundPlayer.play(rawId, 1);
+				settings.play(rawId, 1);
 			}
 		}, 1000);
 
@@ -429,7 +429,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 			View popupView = inflater.inflate(R.layout.popup_window, null);
 			final PopupWindow popupWindow = new PopupWindow(popupView,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			popupWindow.showAtLocation(findViewById(R.id.activity_challenge),
+			popupWindow.showAtLocation((View) findViewById(R.id.activity_challenge),
 					Gravity.TOP, 0, 0);
 			((TextView) popupView.findViewById(R.id.popUpResult1TV))
 					.setText(String.valueOf(score));
@@ -488,7 +488,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 	@Override
 	protected void onDestroy() {
 		// Releases the sound player before the activity is torn down.
-		soundPlayer.release();
+		settings.release();
 
 		super.onDestroy();
 	}

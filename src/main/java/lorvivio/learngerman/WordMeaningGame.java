@@ -304,7 +304,7 @@ public class WordMeaningGame extends BaseSoundActivity {
                 final PopupWindow popupWindow = new PopupWindow(popupView,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                popupWindow.showAtLocation(findViewById(R.id.activity_challenge),
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_challenge),
                         Gravity.TOP, 0, 0);
                 ((TextView) popupView.findViewById(R.id.popUpResult1TV)).setText(String.valueOf(score));
                 popupView.findViewById(R.id.popUpResultSepTV).setVisibility(View.INVISIBLE);

@@ -272,8 +272,8 @@ public class WordRepository {
                 String phonetic = tokens[2];
 
                 // The file order is note, translation, phonetic, word, audio. The constructor
-                // takes word, translation, audio, phonetic, note.
-                WordEntry wordEntry = new WordEntry(word, translation, audio,phonetic,note);
+                // takes word, translation, phonetic, audio, note.
+                WordEntry wordEntry = new WordEntry(word, translation, phonetic, audio, note);
                 words.add(wordEntry);
             }
         }

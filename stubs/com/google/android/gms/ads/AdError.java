@@ -1,0 +1,5 @@
+// Stand-in for the ad service's error.
+package com.google.android.gms.ads;
+
+public class AdError {
+}

@@ -3,19 +3,28 @@ package lorvivio.learngerman;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import lorvivio.turkish.R;
 
 /**
  * Starts every test from a fresh app: the app keeps its singletons in static fields, which
@@ -60,5 +69,46 @@ public abstract class AppTestCase {
     /** The row that the list shows at a position, laid out as on screen. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, (ViewGroup) list);
+    }
+
+    /** Clicks the home list's row whose title is the given text. */
+    static View clickCategory(MainActivity home, String title) {
+        ListView list = home.findViewById(R.id.categoryListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(list.getAdapter().getItem(i))) {
+                View row = row(list, i);
+                row.findViewById(R.id.cardView).performClick();
+                idle();
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Waits for work that the app hands to another thread, such as a list filter. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        org.junit.Assert.assertTrue(condition.getAsBoolean());
+    }
+
+    /** The repeat interval of the alarm scheduled for a receiver, or -1 when none is. */
+    static long alarmInterval(Class<?> receiver) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
+                return alarm.getIntervalMs();
+        }
+        return -1;
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -102,6 +105,20 @@ public abstract class AppTestCase {
                 return alarm.getIntervalMs();
         }
         return -1;
+    }
+
+    /** Lets MediaPlayer.create find the effect sounds, as a device would. */
+    static void registerEffectSounds() {
+        for (int id : new int[]{R.raw.correct, R.raw.wrong_ans, R.raw.gameover, R.raw.victory}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://lorvivio.turkish/" + id),
+                    new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+    }
+
+    /** The text of a view in the newest window, such as a popup. */
+    static String textInNewestWindow(int id) {
+        java.util.List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return text(windows.get(windows.size() - 1), id);
     }
 
     static Dialog latestDialog() {

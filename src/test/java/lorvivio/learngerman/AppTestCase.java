@@ -97,14 +97,20 @@ public abstract class AppTestCase {
         org.junit.Assert.assertTrue(condition.getAsBoolean());
     }
 
-    /** The repeat interval of the alarm scheduled for a receiver, or -1 when none is. */
-    static long alarmInterval(Class<?> receiver) {
+    /** The alarm scheduled for a receiver, or null when none is. */
+    static ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
-                return alarm.getIntervalMs();
+                return alarm;
         }
-        return -1;
+        return null;
+    }
+
+    /** The repeat interval of the alarm scheduled for a receiver, or -1 when none is. */
+    static long alarmInterval(Class<?> receiver) {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(receiver);
+        return alarm == null ? -1 : alarm.getIntervalMs();
     }
 
     /** Lets MediaPlayer.create find the effect sounds, as a device would. */

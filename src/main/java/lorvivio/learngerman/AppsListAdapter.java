@@ -1,6 +1,7 @@
 package lorvivio.learngerman;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -54,20 +55,28 @@ public class AppsListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 String package_name = childrenMap.get(groups.get(groupPosition)).get(childPosition).second;
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("market://details?id=" + package_name));
-                try {
-                    activity.startActivity(intent);
-                }catch (Exception e) {
-                    // If Google Play is not installed on user device
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+package_name));
-                    activity.startActivity(intent);
-                }
+                openStorePage(activity, package_name);
             }
         });
         TextView item = (TextView) convertView.findViewById(R.id.app);
         item.setText(child);
         return convertView;
+    }
+
+    /**
+     * Opens an app's store page, or its web page when no store app takes it. The promos open
+     * theirs the same way.
+     */
+    static void openStorePage(Context context, String package_name) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=" + package_name));
+        try {
+            context.startActivity(intent);
+        }catch (Exception e) {
+            // If Google Play is not installed on user device
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+package_name));
+            context.startActivity(intent);
+        }
     }
 
     @Override

@@ -12,6 +12,6 @@ public class EnglishAppPromo extends PromoItem {
 
     @Override
     public void show(Context context) {
-        openStorePage(context, "appmaker.english");
+        AppsListAdapter.openStorePage(context, "appmaker.english");
     }
 }

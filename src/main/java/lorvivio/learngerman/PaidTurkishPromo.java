@@ -12,6 +12,6 @@ public class PaidTurkishPromo extends PromoItem {
 
     @Override
     public void show(Context context) {
-        openStorePage(context, "appmaker.turkish_paid");
+        AppsListAdapter.openStorePage(context, "appmaker.turkish_paid");
     }
 }

@@ -12,6 +12,6 @@ public class TurkishPhrasesPromo extends PromoItem {
 
     @Override
     public void show(Context context) {
-        openStorePage(context, "palooapps.phrases.tr.ar");
+        AppsListAdapter.openStorePage(context, "palooapps.phrases.tr.ar");
     }
 }

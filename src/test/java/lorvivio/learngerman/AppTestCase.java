@@ -1,5 +1,8 @@
 package lorvivio.learngerman;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import lorvivio.turkish.R;
 
@@ -63,7 +69,7 @@ public abstract class AppTestCase {
     /** Starts the activity that the given activity last started, with that intent. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
@@ -94,7 +100,7 @@ public abstract class AppTestCase {
             Thread.sleep(10);
             idle();
         }
-        org.junit.Assert.assertTrue(condition.getAsBoolean());
+        assertTrue(condition.getAsBoolean());
     }
 
     /** The alarm scheduled for a receiver, or null when none is. */
@@ -125,6 +131,34 @@ public abstract class AppTestCase {
     static String textInNewestWindow(int id) {
         java.util.List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         return text(windows.get(windows.size() - 1), id);
+    }
+
+    static void chooseMenuItem(View more, int item) {
+        more.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        idle();
+    }
+
+    /** Chooses share, report and ask-me from a word's menu, checks what each does, and closes the info dialog. */
+    static void checkWordMenu(Activity page, View more, String word, String meaning, Supplier<Dialog> info) {
+        chooseMenuItem(more, R.id.shareWord);
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("معنى كلمة " + word + " هو " + meaning));
+        chooseMenuItem(more, R.id.reportWord);
+        Intent report = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", report.getType());
+        assertEquals(page.getString(R.string.contactEmail), report.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).startsWith("الكلمة هي: " + word));
+        chooseMenuItem(more, R.id.askMe);
+        assertTrue(AppPreferences.getInstance(page).takeAskMeWords(0).contains(word));
+        Dialog dialog = info.get();
+        assertTrue(dialog.isShowing());
+        assertEquals("غدا سيظهر إشعار في أعلى الشاشة يسألك عن معنى الكلمة", text(dialog.getWindow().getDecorView(), R.id.info));
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     static Dialog latestDialog() {

@@ -59,13 +59,6 @@ public class NotificationsTest extends AppTestCase {
         return activity;
     }
 
-    static void chooseMenuItem(View more, int item) {
-        more.performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        idle();
-    }
-
     @Test
     public void wordOfTheDayAlarmPostsARandomWordThatOpensTheWordPage() throws Exception {
         launch();
@@ -118,19 +111,7 @@ public class NotificationsTest extends AppTestCase {
         assertTrue(page.prefs.isFavourite("mavi"));
         assertEquals("تم اضافة الكلمة الى المفضلة", ShadowToast.getTextOfLatestToast());
 
-        View more = root.findViewById(R.id.moreIB);
-        chooseMenuItem(more, R.id.shareWord);
-        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("معنى كلمة mavi هو أزرق"));
-        chooseMenuItem(more, R.id.reportWord);
-        Intent report = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).contains("طريقة اللفظ هي: مافي"));
-        chooseMenuItem(more, R.id.askMe);
-        assertTrue(page.prefs.takeAskMeWords(0).contains("mavi"));
-        Dialog info = page.infoDialog;
-        assertTrue(info.isShowing());
-        info.findViewById(R.id.cancel).performClick();
-        assertFalse(info.isShowing());
+        checkWordMenu(page, root.findViewById(R.id.moreIB), "mavi", "أزرق", () -> page.infoDialog);
 
         root.findViewById(R.id.facebookLikeButton).performClick();
         assertTrue(shadowOf(page).getNextStartedActivity().getDataString().startsWith("https://social.example/"));
@@ -235,18 +216,7 @@ public class NotificationsTest extends AppTestCase {
         assertTrue(shadowOf(page.dbHelper.soundPool).wasResourcePlayed(R.raw.tr_kedi));
         card.findViewById(R.id.likeUnlikeWordIB).performClick();
         assertTrue(page.settingsManager.isFavourite("kedi"));
-        View more = card.findViewById(R.id.moreIB);
-        chooseMenuItem(more, R.id.shareWord);
-        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("معنى كلمة kedi هو قطة"));
-        chooseMenuItem(more, R.id.reportWord);
-        Intent report = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).startsWith("الكلمة هي: kedi"));
-        chooseMenuItem(more, R.id.askMe);
-        assertTrue(page.settingsManager.takeAskMeWords(0).contains("kedi"));
-        assertTrue(WordActions.infoDialog.isShowing());
-        WordActions.infoDialog.findViewById(R.id.cancel).performClick();
-        assertFalse(WordActions.infoDialog.isShowing());
+        checkWordMenu(page, card.findViewById(R.id.moreIB), "kedi", "قطة", () -> WordActions.infoDialog);
         page.findViewById(R.id.facebookLikeButton).performClick();
         assertTrue(shadowOf(page).getNextStartedActivity().getDataString().startsWith("https://social.example/"));
         page.findViewById(R.id.moreWords).performClick();

@@ -38,13 +38,6 @@ public class WordsPageTest extends AppTestCase {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    static void chooseMenuItem(View row, int item) {
-        row.findViewById(R.id.moreIB).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        idle();
-    }
-
     @Test
     public void wordRowShowsTheWordPlaysItsSoundAndTogglesTheFavourite() {
         WordsPageActivity page = openCategoryUnder("الفواكه");
@@ -94,29 +87,11 @@ public class WordsPageTest extends AppTestCase {
         WordsPageActivity page = openCategory("الألوان");
         View row = row(words(page), 1);
 
-        chooseMenuItem(row, R.id.askMe);
-        assertTrue(AppPreferences.getInstance(page).takeAskMeWords(0).contains("mavi"));
-        Dialog info = latestDialog();
-        assertTrue(info.isShowing());
-        assertEquals("غدا سيظهر إشعار في أعلى الشاشة يسألك عن معنى الكلمة", text(info.getWindow().getDecorView(), R.id.info));
-        info.findViewById(R.id.cancel).performClick();
-        assertFalse(info.isShowing());
-
-        chooseMenuItem(row, R.id.shareWord);
-        Intent chooser = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("معنى كلمة mavi هو أزرق"));
-
-        chooseMenuItem(row, R.id.reportWord);
-        Intent report = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("message/rfc822", report.getType());
-        assertEquals(page.getString(R.string.contactEmail), report.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).contains("الكلمة هي: mavi"));
+        checkWordMenu(page, row.findViewById(R.id.moreIB), "mavi", "أزرق", AppTestCase::latestDialog);
 
         // with no app to take the e-mail, a toast tells so
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        chooseMenuItem(row, R.id.reportWord);
+        chooseMenuItem(row.findViewById(R.id.moreIB), R.id.reportWord);
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals(page.getString(R.string.chooserProblem), ShadowToast.getTextOfLatestToast());
     }

@@ -224,8 +224,9 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
                             });
 
                             if(MainActivity.rewardedAd != null) {
-                                // Both the dismissed and the failed callback clear the shared ad. The next tap then finds it
-                                // null and takes the reload branch instead of reusing it.
+                                // Both the dismissed and the failed callbacks clear the shared ad. The
+                                // next tap then finds it null and takes the reload branch instead of
+                                // reusing it.
                                 MainActivity.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdClicked() {

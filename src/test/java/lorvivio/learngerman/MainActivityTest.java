@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
@@ -62,10 +63,16 @@ public class MainActivityTest extends AppTestCase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("الأرقام", list.getAdapter().getItem(0));
+        // the item again closes the bar and restores the list
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_search, 0));
+        waitFor(() -> list.getAdapter().getCount() == 9);
+        assertEquals(0, home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM);
+        // so does back, which then leaves the screen open
+        toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        assertTrue((home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
         home.onBackPressed();
         assertFalse(home.isFinishing());
-        waitFor(() -> list.getAdapter().getCount() == 9);
-        assertEquals(0, home.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        assertEquals(0, home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM);
     }
 
     @Test

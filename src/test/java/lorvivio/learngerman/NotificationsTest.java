@@ -59,6 +59,14 @@ public class NotificationsTest extends AppTestCase {
         return activity;
     }
 
+    /** The word pages' Facebook button opens the page, and more words opens the home screen. */
+    static void checkFacebookAndMoreWords(android.app.Activity page) {
+        page.findViewById(R.id.facebookLikeButton).performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getDataString().startsWith("https://social.example/"));
+        page.findViewById(R.id.moreWords).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void wordOfTheDayAlarmPostsARandomWordThatOpensTheWordPage() throws Exception {
         launch();
@@ -113,10 +121,7 @@ public class NotificationsTest extends AppTestCase {
 
         checkWordMenu(page, root.findViewById(R.id.moreIB), "mavi", "أزرق", () -> page.infoDialog);
 
-        root.findViewById(R.id.facebookLikeButton).performClick();
-        assertTrue(shadowOf(page).getNextStartedActivity().getDataString().startsWith("https://social.example/"));
-        root.findViewById(R.id.moreWords).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        checkFacebookAndMoreWords(page);
     }
 
     @Test
@@ -217,10 +222,7 @@ public class NotificationsTest extends AppTestCase {
         card.findViewById(R.id.likeUnlikeWordIB).performClick();
         assertTrue(page.settingsManager.isFavourite("kedi"));
         checkWordMenu(page, card.findViewById(R.id.moreIB), "kedi", "قطة", () -> WordActions.infoDialog);
-        page.findViewById(R.id.facebookLikeButton).performClick();
-        assertTrue(shadowOf(page).getNextStartedActivity().getDataString().startsWith("https://social.example/"));
-        page.findViewById(R.id.moreWords).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        checkFacebookAndMoreWords(page);
     }
 
     @Test

@@ -193,18 +193,26 @@ public class GamesTest extends AppTestCase {
         assertEquals("0", game.resultText.getText().toString());
     }
 
-    /** The banner game's option views whose tap counts as right. */
-    static TextView rightOption(BannerGame game) {
-        ArrayList<?> words = (ArrayList<?>) game.getIntent().getSerializableExtra("words");
-        for (int col = 0; col < 3; col++) {
-            TextView top = game.findViewById(game.topTextViewIds[col]);
-            TextView bottom = game.findViewById(game.bottomTextViewIds[col]);
-            for (Object o : words) {
-                WordEntry w = (WordEntry) o;
-                if (w.getMeaning().equals(top.getText().toString()) && w.getWord().equals(bottom.getText().toString())) return top;
-            }
+    /** Whether a banner column shows a word's meaning above that word, so that its tap counts as right. */
+    static boolean isPair(BannerGame game, int col) {
+        TextView top = game.findViewById(game.topTextViewIds[col]);
+        TextView bottom = game.findViewById(game.bottomTextViewIds[col]);
+        for (Object o : (ArrayList<?>) game.getIntent().getSerializableExtra("words")) {
+            WordEntry w = (WordEntry) o;
+            if (w.getMeaning().equals(top.getText().toString()) && w.getWord().equals(bottom.getText().toString())) return true;
         }
-        throw new AssertionError("no right pair");
+        return false;
+    }
+
+    /** The top option of the first column whose tap counts as right, or as wrong. */
+    static TextView option(BannerGame game, boolean right) {
+        for (int col = 0; col < 3; col++)
+            if (isPair(game, col) == right) return game.findViewById(game.topTextViewIds[col]);
+        return null;
+    }
+
+    static TextView rightOption(BannerGame game) {
+        return option(game, true);
     }
 
     @Test
@@ -230,13 +238,11 @@ public class GamesTest extends AppTestCase {
         BannerGame game = startGame(R.id.banner_game, BannerGame.class);
         rightOption(game).performClick();
         assertEquals(10, game.score);
+        // a wrong tap at 0 loses; a round whose three pairs all match by chance is played on
+        while (option(game, false) == null) rightOption(game).performClick();
         game.score = 0;
-        // a wrong tap at 0 loses
-        for (int id : game.topTextViewIds) {
-            if (game.isLost) break;
-            TextView tv = game.findViewById(id);
-            if (tv != rightOption(game)) tv.performClick();
-        }
+        option(game, false).performClick();
+        assertEquals(-5, game.score);
         assertTrue(game.isLost);
         View restart = ((LinearLayout) game.findViewById(R.id.rootLinearLayout)).getChildAt(1);
         assertEquals(R.drawable.red_button, shadowOf(restart.getBackground()).getCreatedFromResId());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,8 +118,16 @@ public class GamesTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void voiceAndWriteSpellsTheWordFromLetterTiles() {
         VoiceWriteGame game = startGame(R.id.voice_write_game, VoiceWriteGame.class);
+        // on a phone-sized screen every letter tile lies inside the window
+        int width = game.getWindow().getDecorView().getWidth();
+        int[] at = new int[2];
+        for (View tile : tiles(game)) {
+            tile.getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[0] + tile.getWidth() <= width);
+        }
         int sound = game.getResources().getIdentifier(game.questions.get(0).getWord(), "raw", game.getPackageName());
         game.findViewById(R.id.playSoundImageView).performClick();
         assertTrue(shadowOf(game.settings.soundPool).wasResourcePlayed(sound));
@@ -136,14 +145,20 @@ public class GamesTest extends AppTestCase {
         assertEquals(game.currentWord, dialogText(latestDialog(), R.id.body));
     }
 
-    static View tile(VoiceWriteGame game, java.util.function.Predicate<String> letter) {
+    static ArrayList<View> tiles(VoiceWriteGame game) {
+        ArrayList<View> tiles = new ArrayList<>();
         ViewGroup rows = game.lettersLayout;
         for (int r = 0; r < rows.getChildCount(); r++) {
             ViewGroup row = (ViewGroup) rows.getChildAt(r);
-            for (int t = 0; t < row.getChildCount(); t++) {
-                TextView tv = row.getChildAt(t).findViewWithTag("char");
-                if (letter.test(tv.getText().toString())) return row.getChildAt(t);
-            }
+            for (int t = 0; t < row.getChildCount(); t++) tiles.add(row.getChildAt(t));
+        }
+        return tiles;
+    }
+
+    static View tile(VoiceWriteGame game, java.util.function.Predicate<String> letter) {
+        for (View tile : tiles(game)) {
+            TextView tv = tile.findViewWithTag("char");
+            if (letter.test(tv.getText().toString())) return tile;
         }
         throw new AssertionError("no such tile");
     }

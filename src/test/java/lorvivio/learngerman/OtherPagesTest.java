@@ -65,6 +65,9 @@ public class OtherPagesTest extends AppTestCase {
         clickRow(list, 2);
         Intent share = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(about.getString(R.string.applink)));
+        String appName = about.getString(R.string.app_name);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(appName + " "));
+        assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" " + appName));
         clickRow(list, 3);
         assertEquals("market://details?id=com.example.turkish", shadowOf(about).getNextStartedActivity().getDataString());
         clickRow(list, 4);

@@ -112,9 +112,8 @@ public class AboutActivity extends Activity {
                             @Override
                             public void onClick(View view) {
                                 if (featureDialog == null) return;
-                                // hide() keeps the dialog object, but every tap on row 0 builds a
-                                // new Dialog anyway.
-                                featureDialog.hide();
+                                // Every tap on row 0 builds a new Dialog, so this one is dismissed.
+                                featureDialog.dismiss();
                             }
                         });
                         featureDialog.show();

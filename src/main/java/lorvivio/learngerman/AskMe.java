@@ -104,6 +104,9 @@ public class AskMe extends Activity {
     protected void onDestroy() {
         // The sound player is released before the activity is torn down.
         dbHelper.release();
+        // The cards' shared ask-me dialog belongs to this page, so it goes with it.
+        if (WordActions.infoDialog != null) WordActions.infoDialog.dismiss();
+        WordActions.infoDialog = null;
         super.onDestroy();
     }
 

@@ -40,6 +40,10 @@ public class BannerGame extends Activity {
     Boolean isWon = false;
     int roundMultiplier = 1;
     boolean started = false;
+    /**
+     * The falling-row timer of the current round; the next round stops it before starting its own.
+     */
+    Runnable fallTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +58,9 @@ public class BannerGame extends Activity {
             adView.loadAd(adRequest);
         }
 
-        // The list needs at least 2 entries, because nextInt requires a positive bound of size -
-        // 1.
+        // The list needs at least 1 entry, because nextInt requires a positive bound.
         wordList = (ArrayList<WordEntry>) getIntent().getSerializableExtra("words");
+        isMuted = AppPreferences.getInstance(this).isMuted();
         loadNextRound();
     }
 
@@ -148,9 +152,8 @@ public class BannerGame extends Activity {
         remainingAnswers = 1;
 
         Random rand = new Random();
-        // nextInt(2) gives 0 or 1, so the matching pair never lands in column 2.
-        int correctRow = rand.nextInt(2);
-        int correctWordIndex = rand.nextInt(wordList.size() - 1);
+        int correctRow = rand.nextInt(3);
+        int correctWordIndex = rand.nextInt(wordList.size());
 
         // The meaning goes in the top row and the word in the bottom row of the same column.
         setupOption(topTextViewIds[correctRow], wordList.get(correctWordIndex).getMeaning(), true);
@@ -165,17 +168,17 @@ public class BannerGame extends Activity {
         rows.remove(Integer.valueOf(correctRow));
 
         // The first draw of each group is not used
-        int wordIndex1 = (rand.nextInt(wordList.size() - 1));
-        int wordIndex2 = (rand.nextInt(wordList.size() - 1));
-        int wordIndex3 = (rand.nextInt(wordList.size() - 1));
+        int wordIndex1 = (rand.nextInt(wordList.size()));
+        int wordIndex2 = (rand.nextInt(wordList.size()));
+        int wordIndex3 = (rand.nextInt(wordList.size()));
         // A distractor pair counts as right only when both draws pick the same entry, since then
         // the meaning and the word match.
         setupOption(topTextViewIds[rows.get(0)], wordList.get(wordIndex2).getMeaning(), (wordIndex3 == wordIndex2));
         setupOption(bottomTextViewIds[rows.get(0)], wordList.get(wordIndex3).getWord(), (wordIndex3 == wordIndex2));
 
-        wordIndex1 = (rand.nextInt(wordList.size() - 1));
-        wordIndex2 = (rand.nextInt(wordList.size() - 1));
-        wordIndex3 = (rand.nextInt(wordList.size() - 1));
+        wordIndex1 = (rand.nextInt(wordList.size()));
+        wordIndex2 = (rand.nextInt(wordList.size()));
+        wordIndex3 = (rand.nextInt(wordList.size()));
         // This group puts the two draws in the opposite rows from the first group, under the same
         // equality rule.
         setupOption(topTextViewIds[rows.get(1)], wordList.get(wordIndex3).getMeaning(), (wordIndex3 == wordIndex2));
@@ -184,7 +187,8 @@ public class BannerGame extends Activity {
         int playAreaYPosition = Math.round(bottomLayout.getY());
 
         // Moves the top row down every second; losing once the gap is gone
-        topLayout.postDelayed(new Runnable() {
+        topLayout.removeCallbacks(fallTimer);
+        fallTimer = new Runnable() {
             public void run() {
                 if (isWon) {
                     return;
@@ -200,7 +204,8 @@ public class BannerGame extends Activity {
                     }
                 }
             }
-        }, 1000);
+        };
+        topLayout.postDelayed(fallTimer, 1000);
     }
 
     private void setupOption(int resourceId, String text, boolean right) {
@@ -239,6 +244,7 @@ public class BannerGame extends Activity {
     void playSound(int soundId) {
         if (!isMuted) {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, soundId);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }
 

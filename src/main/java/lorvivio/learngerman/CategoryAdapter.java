@@ -166,8 +166,8 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
                                 public void onClick(View view) {
                                     // The tag counts taps on this dialog's share button. null →
                                     // share, show retry text, tag 1. Tag 1 → share, tag 2. Tag 2 →
-                                    // share, set the flag, unlock, hide. So the unlock takes three
-                                    // shares, and a newly opened dialog starts again at null.
+                                    // share, set the flag, unlock, dismiss. So the unlock takes
+                                    // three shares, and a newly opened dialog starts again at null.
                                     if(view.getTag() == null) {
                                         WordActions.shareApp(view.getContext());
                                         TextView body = (TextView) dialog.findViewById(R.id.body);
@@ -183,7 +183,7 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
                                             lockImg.setVisibility(View.GONE);
                                             MainActivity.preferences.unlock(category.getName());
 
-                                            dialog.hide();
+                                            dialog.dismiss();
                                         } else {
                                             WordActions.shareApp(view.getContext());
                                             view.setTag(2);
@@ -196,7 +196,7 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
                                 @Override
                                 public void onClick(View view) {
                                     if(dialog == null) return;
-                                        dialog.hide();
+                                        dialog.dismiss();
                                 }
                             });
                             dialog.show();
@@ -219,7 +219,7 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
                                 @Override
                                 public void onClick(View view) {
                                     if(dialog == null) return;
-                                    dialog.hide();
+                                    dialog.dismiss();
                                 }
                             });
 
@@ -283,10 +283,10 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
                                                 MainActivity.loadRewardedAd(getContext());
                                             }
                                         });
-                                        // The dialog is hidden as soon as playback is started, not
+                                        // The dialog is dismissed as soon as playback is started, not
                                         // when the reward arrives.
                                         if (dialog == null) return;
-                                        dialog.hide();
+                                        dialog.dismiss();
                                     }
                                 });
                             } else {
@@ -299,7 +299,7 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
                                 nextLL.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                     }
                                 });
                             }

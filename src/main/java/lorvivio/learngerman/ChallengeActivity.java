@@ -243,6 +243,7 @@ public class ChallengeActivity extends Activity {
 
     void playSound(int soundId) {
         MediaPlayer mediaPlayer = MediaPlayer.create(this, soundId);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 }

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -169,8 +170,10 @@ public class MainActivity extends AppCompatActivity {
             preferences.setLastTimestamp(today);
             return;
         }
-        // Compares getDay of the two dates; a difference under 1 skips the promo on this call.
-        if(today.getDay() - lastTimestamp.getDay() < 1)
+        // Compares the calendar days of the two dates; a day not later than the stored one skips
+        // the promo on this call.
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        if(day.format(today).compareTo(day.format(lastTimestamp)) < 1)
             return;
 
         // Promo words are queued only while this stored value is below the thresholds. It is then
@@ -213,14 +216,14 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     promo.show(v.getContext());
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
 
             dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
 

@@ -71,6 +71,7 @@ public class MatchGame extends BaseSoundActivity {
             public void onClick(View v)
             {
                 // closing the game
+                answerDialog.dismiss();
                 finish();
 
             }

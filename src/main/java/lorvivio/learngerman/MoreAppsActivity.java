@@ -259,6 +259,11 @@ public class MoreAppsActivity extends Activity {
             languageNames.add(0, "اللغة الروسية");
         else
             languageNames.add("اللغة الروسية");
+
+        if (getString(R.string.app_name).contains("كوري"))
+            languageNames.add(0, "اللغة الكورية");
+        else
+            languageNames.add("اللغة الكورية");
     }
 
     // Leaves out this app's own package.

@@ -35,8 +35,7 @@ class PopupItemListener implements PopupMenu.OnMenuItemClickListener {
         if (menuItem.getItemId() == R.id.askMe) {
             // Marks the word as currently shown on the card, with the time of this click.
             moreButtonListener.settings.markAskMe(moreButtonListener.wordView.getText().toString());
-            // Built once and reused for every card, so it keeps the context of the first card that
-            // created it.
+            // Built once and reused for every card of the page; the page drops it when destroyed.
             if (WordActions.infoDialog == null) {
                 WordActions.infoDialog = new Dialog(moreButtonListener.context);
                 WordActions.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -90,6 +89,6 @@ class PopupItemListener implements PopupMenu.OnMenuItemClickListener {
             }
             return true;
         } else
-            return onMenuItemClick(menuItem);
+            return false;
     }
 }

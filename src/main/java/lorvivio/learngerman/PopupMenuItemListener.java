@@ -85,6 +85,6 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener
             }
             return true;
        }
-        return onMenuItemClick(item);
+        return false;
     }
 }

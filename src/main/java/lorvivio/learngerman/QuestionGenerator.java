@@ -45,18 +45,17 @@ class QuestionGenerator {
             Random r;
             r = new Random();
             // Distractors are redrawn until their text differs from the answer, so entries sharing
-            // a meaning count as one. A one-entry list makes nextInt(0) throw. The loops only end
-            // if enough distinct values exist.
-            String wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getMeaning();
+            // a meaning count as one. The loops only end if enough distinct values exist.
+            String wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
             while (dictionaryWord.getMeaning().equals(wMeaning1)) {
-                wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getMeaning();
+                wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
             }
             // numberOfChoices 3 gives three options and 2 gives two; any other value adds no
             // question for this word.
             if (numberOfChoices == 3) {
-                String wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getMeaning();
+                String wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
                 while (dictionaryWord.getMeaning().equals(wMeaning2) || wMeaning1.equals(wMeaning2)) {
-                    wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getMeaning();
+                    wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
                 }
                 wordAndOneMeaning = buildFourChoiceQuestion(dictionaryWord.getWord(), dictionaryWord.getMeaning(), wMeaning1, wMeaning2);
                 questions.add(wordAndOneMeaning);
@@ -66,15 +65,15 @@ class QuestionGenerator {
             }
 
             r = new Random();
-            String mWord1 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getWord();
+            String mWord1 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
             while (dictionaryWord.getWord().equals(mWord1)) {
-                mWord1 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getWord();
+                mWord1 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
             }
 
             if (numberOfChoices == 3) {
-                String mWord2 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getWord();
+                String mWord2 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
                 while (dictionaryWord.getWord().equals(mWord2) || mWord1.equals(mWord2)) {
-                    mWord2 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getWord();
+                    mWord2 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
                 }
                 meaningAndOneWord = buildFourChoiceQuestion(dictionaryWord.getMeaning(), dictionaryWord.getWord(), mWord1, mWord2);
             } else {
@@ -107,13 +106,13 @@ class QuestionGenerator {
             if (dictionaryWord.getAudioName() == null || dictionaryWord.getAudioName().isEmpty() || context.getResources().getIdentifier(dictionaryWord.getAudioName(), "raw", context.getPackageName()) == 0)
                 continue;
             Random r = new Random();
-            String wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getWord();
+            String wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
             while (dictionaryWord.getWord().equals(wMeaning1)) {
-                wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getWord();
+                wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
             }
-            String wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getWord();
+            String wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
             while (dictionaryWord.getWord().equals(wMeaning2) || wMeaning1.equals(wMeaning2)) {
-                wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getWord();
+                wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
             }
             Question wordAndOneMeaning = buildFourChoiceQuestion(dictionaryWord.getAudioName(), dictionaryWord.getWord(), wMeaning1, wMeaning2);
             // Flags that the question word holds an audio resource name.
@@ -137,13 +136,13 @@ class QuestionGenerator {
             if (dictionaryWord.getAudioName() == null || dictionaryWord.getAudioName().isEmpty() || context.getResources().getIdentifier(dictionaryWord.getAudioName(), "raw", context.getPackageName()) == 0)
                 continue;
             Random r = new Random();
-            String wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getMeaning();
+            String wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
             while (dictionaryWord.getMeaning().equals(wMeaning1)) {
-                wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getMeaning();
+                wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
             }
-            String wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getMeaning();
+            String wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
             while (dictionaryWord.getMeaning().equals(wMeaning2) || wMeaning1.equals(wMeaning2)) {
-                wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size() - 1)).getMeaning();
+                wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
             }
             Question wordAndOneMeaning = buildFourChoiceQuestion(dictionaryWord.getAudioName(), dictionaryWord.getMeaning(), wMeaning1, wMeaning2);
             wordAndOneMeaning.setAudio(true);

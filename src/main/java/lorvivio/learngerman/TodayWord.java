@@ -203,6 +203,8 @@ public class TodayWord extends Activity {
     protected void onResume() {
         super.onResume();
         Context context = getApplicationContext();
+        // The player from onCreate or the last resume is released before it is replaced.
+        soundPlayer.release();
         soundPlayer = new SoundPlayer(context);
         prefs = AppPreferences.getInstance(context);
         Intent intent = getIntent();

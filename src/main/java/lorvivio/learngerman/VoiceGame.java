@@ -46,6 +46,10 @@ public class VoiceGame extends BaseSoundActivity {
     boolean answered = false;
     String correctAnswerText;
     LinearLayout correctAnswerLayout;
+    /**
+     * Holds the delayed play of the current question's sound.
+     */
+    Handler soundHandler = new Handler();
 
     /**
      * Every call replaces all click listeners, so the handlers always act on the current question
@@ -60,8 +64,8 @@ public class VoiceGame extends BaseSoundActivity {
         answered = false;
         resultTextView.setBackgroundColor(0);
 
-        // Also reached on the first call when the question list is empty. This only prepares the
-        // dialog, whose button then closes the activity.
+        // Also reached on the first call when the question list is empty. This shows the dialog,
+        // whose button then closes the activity.
         if (currentIndex >= questions.size()) {
             TextView answerText = (TextView) answerDialog.findViewById(R.id.body);
             answerText.setText("حدثت مشكلة ما! الرجاء المحاولة مرة أخرى");
@@ -75,6 +79,7 @@ public class VoiceGame extends BaseSoundActivity {
                     finish();
                 }
             });
+            answerDialog.show();
             return;
         }
 
@@ -228,7 +233,9 @@ public class VoiceGame extends BaseSoundActivity {
         });
 
         // Plays the sound once automatically, one second after setup, in addition to plays on tap.
-        new Handler().postDelayed(new Runnable() {
+        // A play still pending for the previous question is dropped.
+        soundHandler.removeCallbacksAndMessages(null);
+        soundHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 settings.play(soundId, 1.0f);
@@ -413,6 +420,7 @@ public class VoiceGame extends BaseSoundActivity {
         findViewById(R.id.backTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                answerDialog.dismiss();
                 finish();
             }
         });

@@ -111,6 +111,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						answerDialog.dismiss();
 						finish();
 					}
 				});

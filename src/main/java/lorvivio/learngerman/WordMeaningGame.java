@@ -98,6 +98,7 @@ public class WordMeaningGame extends BaseSoundActivity {
         findViewById(R.id.backTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                answerDialog.dismiss();
                 finish();
             }
         });
@@ -116,8 +117,8 @@ public class WordMeaningGame extends BaseSoundActivity {
                 findViewById(R.id.questionBodyTV).startAnimation(fadeAnimation);
                 answered = false;
                 resultText.setBackgroundColor(Color.TRANSPARENT);
-        // Also covers an empty question list. It stops before questions.get, and the dialog button
-        // is wired to close the activity.
+        // Also covers an empty question list. It stops before questions.get and shows the dialog,
+        // whose button is wired to close the activity.
         if(currentIndex >= questions.size()) {
             ((TextView) answerDialog.findViewById(R.id.body)).setText("حدثت مشكلة ما! الرجاء المحاولة مرة أخرى");
             LinearLayout next = (LinearLayout) answerDialog.findViewById(R.id.nextLL);
@@ -129,6 +130,7 @@ public class WordMeaningGame extends BaseSoundActivity {
                     finish();
                 }
             });
+            answerDialog.show();
             return;
         } else {
             final Question question = questions.get(currentIndex);

@@ -219,7 +219,7 @@ public class WordRepository {
         String line = "";
 
         // load categories from file
-        try {
+        try (reader) {
             while ((line = reader.readLine()) != null) {
                 // This is a plain comma split, so fields cannot contain commas. Each line needs at
                 // least 7 fields, since index 6 is read and split drops trailing empty fields. A
@@ -256,7 +256,7 @@ public class WordRepository {
         String line = "";
 
         // load words from file
-        try {
+        try (reader) {
             while ((line = reader.readLine()) != null) {
                 // A line needs exactly 5 tab-separated fields, or it is skipped with a Toast. A
                 // line whose last field is empty also splits to 4 and is skipped.

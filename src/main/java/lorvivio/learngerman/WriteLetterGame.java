@@ -113,13 +113,12 @@ public class WriteLetterGame extends BaseSoundActivity
             if (targetPixels.isEmpty())
             {
                 instance.playSound(R.raw.correct);
-                // Incremented before the bounds check, so letterIndex == letterImages.length means
-                // the last letter has been finished.
-                letterIndex++;
+                // letterIndex moves on only when the next letter is shown, so another stroke on the
+                // finished letter shows the dialog again without skipping a letter.
                 LinearLayout linearLayout =
                         (LinearLayout) instance.answerDialog.findViewById(R.id.nextLL);
                 View.OnClickListener clickHandler = null;
-                if (letterIndex < letterImages.length)
+                if (letterIndex + 1 < letterImages.length)
                 {
                     ((TextView) linearLayout.findViewById(R.id.nextLLTV)).setText("الحرف التالي");
                     clickHandler = new View.OnClickListener()
@@ -130,6 +129,7 @@ public class WriteLetterGame extends BaseSoundActivity
                             // hide keeps the dialog alive so the same instance can be shown again
                             // for the next letter.
                             instance.answerDialog.hide();
+                            letterIndex++;
                             showLetter(instance);
                         }
                     };
@@ -286,6 +286,7 @@ public class WriteLetterGame extends BaseSoundActivity
             @Override
             public void onClick(View v)
             {
+                answerDialog.dismiss();
                 WriteLetterGame.this.finish();
             }
         });

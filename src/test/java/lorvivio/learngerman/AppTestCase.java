@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
@@ -127,6 +128,20 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Collects the media players that the app creates from now on. */
+    static java.util.List<ShadowMediaPlayer> trackPlayers() {
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
+    }
+
+    /** Checks that each of the players has been released once its sound has played. */
+    static void assertReleasedOnceDone(java.util.List<ShadowMediaPlayer> players, int count) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(count, players.size());
+        for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
     /** The text of a view in the newest window, such as a popup. */
     static String textInNewestWindow(int id) {
         java.util.List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
@@ -138,6 +153,13 @@ public abstract class AppTestCase {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         idle();
+    }
+
+    /** Whether a word's menu takes an item that it does not know as handled. */
+    static boolean chooseUnknownMenuItem(View more) {
+        more.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        return shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().add("other"));
     }
 
     /** Chooses share, report and ask-me from a word's menu, checks what each does, and closes the info dialog. */

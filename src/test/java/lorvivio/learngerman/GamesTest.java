@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,6 +95,19 @@ public class GamesTest extends AppTestCase {
         assertEquals("أنهيت المستوى!", dialogText(dialog, R.id.body));
         dialog.findViewById(R.id.nextLL).performClick();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void quizzesWithoutQuestionsShowTheProblemDialogWhichGoesBack() {
+        for (Class<? extends Activity> type : java.util.List.of(WordMeaningGame.class, VoiceGame.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("words", new ArrayList<WordEntry>());
+            Activity game = Robolectric.buildActivity(type, intent).setup().get();
+            Dialog dialog = latestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("حدثت مشكلة ما! الرجاء المحاولة مرة أخرى", dialogText(dialog, R.id.body));
+            dialog.findViewById(R.id.nextLL).performClick();
+            assertTrue(game.isFinishing());
+        }
     }
 
     @Test
@@ -233,12 +247,14 @@ public class GamesTest extends AppTestCase {
     @Test
     public void bannerGameIsWonAtOneHundredAndRestarts() {
         registerEffectSounds();
+        java.util.List<ShadowMediaPlayer> players = trackPlayers();
         BannerGame game = startGame(R.id.banner_game, BannerGame.class);
         for (int round = 1; round <= 10; round++) {
             rightOption(game).performClick();
             assertEquals(round * 10, game.score);
         }
         assertTrue(game.isWon);
+        assertReleasedOnceDone(players, 10);
         LinearLayout root = game.findViewById(R.id.rootLinearLayout);
         View restart = root.getChildAt(1);
         assertEquals(R.drawable.green_button, shadowOf(restart.getBackground()).getCreatedFromResId());
@@ -263,18 +279,31 @@ public class GamesTest extends AppTestCase {
         assertEquals(R.drawable.red_button, shadowOf(restart.getBackground()).getCreatedFromResId());
         restart.performClick();
         assertFalse(game.isLost);
-        // the top row falls each second until the gap is gone
+        // the top row falls 10 px each second, with one timer however many rounds were played,
+        // until the gap is gone
         int gap = game.findViewById(R.id.stam).getHeight();
         assertTrue(gap > 0);
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(game.findViewById(R.id.topLinearLayout).getPaddingTop() >= 30);
+        ShadowLooper.idleMainLooper(3500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(30, game.findViewById(R.id.topLinearLayout).getPaddingTop());
         ShadowLooper.idleMainLooper(gap / 10 + 5, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(game.isLost);
     }
 
     @Test
+    public void bannerGameDealsAnyWordOfTheListEvenTheOnlyOne() {
+        registerEffectSounds();
+        ArrayList<WordEntry> words = new ArrayList<>(java.util.List.of(new WordEntry("mavi", "أزرق", "", "tr_mavi", "")));
+        BannerGame game = Robolectric.buildActivity(BannerGame.class,
+                new Intent(RuntimeEnvironment.getApplication(), BannerGame.class).putExtra("words", words)).setup().get();
+        for (int col = 0; col < 3; col++) assertTrue(isPair(game, col));
+        rightOption(game).performClick();
+        assertEquals(10, game.score);
+    }
+
+    @Test
     public void challengeGivesEachPlayerTheirScoreAndShowsTheFinalScores() {
         registerEffectSounds();
+        java.util.List<ShadowMediaPlayer> players = trackPlayers();
         ChallengeActivity game = startGame(R.id.challenge_game, ChallengeActivity.class);
         assertEquals("10", game.result1TextView.getText().toString());
         for (int q = 0; q < game.questions.size(); q++) {
@@ -290,6 +319,7 @@ public class GamesTest extends AppTestCase {
         assertEquals(10 - 5 * n, game.score2);
         assertEquals(String.valueOf(10 + 10 * n), textInNewestWindow(R.id.popUpResult1TV));
         assertEquals(String.valueOf(10 - 5 * n), textInNewestWindow(R.id.popUpResult2TV));
+        assertReleasedOnceDone(players, 2 * n);
     }
 
     @Test

@@ -193,23 +193,17 @@ public class MainActivityTest extends AppTestCase {
         assertFalse(MainActivity.preferences.isUnlocked("animals"));
     }
 
-    /** Last timestamp on the Sunday before today: the app compares week days, and Sunday is the first. */
-    static boolean queueForLaterDay(AppPreferences prefs) {
-        Date today = new Date();
-        prefs.setLastTimestamp(new Date(today.getTime() - today.getDay() * 86400000L));
-        return today.getDay() > 0;
+    /** Last timestamp on this week day a week ago, which is a later day whatever today is. */
+    static void queueForLaterDay(AppPreferences prefs) {
+        prefs.setLastTimestamp(new Date(new Date().getTime() - 7 * 86400000L));
     }
 
     @Test
     public void promoShowsOnALaterDayAndItsButtonOpensTheOffer() {
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-        boolean laterDay = queueForLaterDay(prefs);
+        queueForLaterDay(prefs);
         MainActivity home = launch();
         Dialog dialog = latestDialog();
-        if (!laterDay) {
-            assertNull(dialog);
-            return;
-        }
         assertTrue(dialog.isShowing());
         String body = text(dialog.getWindow().getDecorView(), R.id.body);
         boolean phrases = body.equals(PromoFactory.createPromo("turkish_phrases").getName());
@@ -226,15 +220,11 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void promoCancelClosesAndTheWordLeavesTheQueue() {
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-        boolean laterDay = queueForLaterDay(prefs);
+        queueForLaterDay(prefs);
         prefs.addNotificationWord("letters_game");
         prefs.setLrvcValue(AppSettings.getVersionCode());
         MainActivity home = launch();
         Dialog dialog = latestDialog();
-        if (!laterDay) {
-            assertNull(dialog);
-            return;
-        }
         assertEquals(PromoFactory.createPromo("letters_game").getName(), text(dialog.getWindow().getDecorView(), R.id.body));
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());

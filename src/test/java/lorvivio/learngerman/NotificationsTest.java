@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,12 @@ public class NotificationsTest extends AppTestCase {
 
         checkWordMenu(page, root.findViewById(R.id.moreIB), "mavi", "أزرق", () -> page.infoDialog);
 
+        // coming back to the page releases the sound player that it replaces
+        ActivityController<TodayWord> again = Robolectric.buildActivity(TodayWord.class, page.getIntent()).setup();
+        SoundPlayer first = again.get().soundPlayer;
+        again.pause().resume();
+        assertTrue(first.soundIds.isEmpty());
+
         checkFacebookAndMoreWords(page);
     }
 
@@ -214,7 +222,8 @@ public class NotificationsTest extends AppTestCase {
     public void askMeCardsPlayLikeShareReportAndAskMe() {
         Intent intent = new Intent(app(), AskMe.class);
         intent.putStringArrayListExtra("words", new ArrayList<>(List.of("kedi")));
-        AskMe page = Robolectric.buildActivity(AskMe.class, intent).setup().get();
+        ActivityController<AskMe> controller = Robolectric.buildActivity(AskMe.class, intent).setup();
+        AskMe page = controller.get();
         View card = ((LinearLayout) page.findViewById(R.id.cardViewLL)).getChildAt(0);
         assertEquals("قطة", text(card, R.id.meaningTextView));
         card.findViewById(R.id.playSoundImageView).performClick();
@@ -222,7 +231,15 @@ public class NotificationsTest extends AppTestCase {
         card.findViewById(R.id.likeUnlikeWordIB).performClick();
         assertTrue(page.settingsManager.isFavourite("kedi"));
         checkWordMenu(page, card.findViewById(R.id.moreIB), "kedi", "قطة", () -> WordActions.infoDialog);
+        assertFalse(chooseUnknownMenuItem(card.findViewById(R.id.moreIB)));
         checkFacebookAndMoreWords(page);
+
+        // a later page shows its own ask-me dialog
+        controller.pause().stop().destroy();
+        AskMe later = Robolectric.buildActivity(AskMe.class, intent).setup().get();
+        chooseMenuItem(((LinearLayout) later.findViewById(R.id.cardViewLL)).getChildAt(0).findViewById(R.id.moreIB), R.id.askMe);
+        assertTrue(latestDialog().isShowing());
+        assertEquals(later, ((ContextWrapper) latestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class OtherPagesTest extends AppTestCase {
         MoreAppsActivity more = next(home, MoreAppsActivity.class);
         ExpandableListView list = more.findViewById(R.id.laptop_list);
         AppsListAdapter adapter = (AppsListAdapter) list.getExpandableListAdapter();
-        assertEquals(15, adapter.getGroupCount());
+        assertEquals(16, adapter.getGroupCount());
         assertEquals("اللغة التركية", adapter.getGroup(0));
         assertEquals("اللغة الإنجليزية", adapter.getGroup(1));
         assertEquals(4, adapter.getChildrenCount(0));

@@ -9,6 +9,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** The rules the games' questions rest on. */
 public class QuestionGeneratorTest extends AppTestCase {
@@ -40,6 +45,28 @@ public class QuestionGeneratorTest extends AppTestCase {
         }
         assertOneCorrect(QuestionGenerator.generateQuestions(words(5), 2), 2);
         assertEquals(15, QuestionGenerator.generateQuestions(words(10), 2).size());
+    }
+
+    /** Each question of a three-entry list offers all three entries, the last one included. */
+    @Test
+    public void threeEntriesAreEnoughForThreeChoices() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // drawn on a thread of its own, so that a draw which can never end fails instead of hanging
+        FutureTask<List<ArrayList<Question>>> draw = new FutureTask<>(() -> List.of(QuestionGenerator.generateQuestions(words(3), 3),
+                QuestionGenerator.generateMeaningAudioQuestions(context, words(3)), QuestionGenerator.generateGermanAudioQuestions(context, words(3))));
+        Thread thread = new Thread(draw);
+        thread.setDaemon(true);
+        thread.start();
+        List<ArrayList<Question>> lists = draw.get(10, TimeUnit.SECONDS);
+        assertEquals(6, lists.get(0).size());
+        for (ArrayList<Question> questions : lists) {
+            assertOneCorrect(questions, 3);
+            for (Question q : questions) {
+                Set<String> offered = new HashSet<>();
+                for (StringFlag choice : q.getChoices()) offered.add(choice.getLabel().substring(1));
+                assertEquals(Set.of("0", "1", "2"), offered);
+            }
+        }
     }
 
     @Test

@@ -88,6 +88,7 @@ public class WordsPageTest extends AppTestCase {
         View row = row(words(page), 1);
 
         checkWordMenu(page, row.findViewById(R.id.moreIB), "mavi", "أزرق", AppTestCase::latestDialog);
+        assertFalse(chooseUnknownMenuItem(row.findViewById(R.id.moreIB)));
 
         // with no app to take the e-mail, a toast tells so
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

@@ -51,6 +51,10 @@ public class WriteLetterGameTest extends AppTestCase {
         Dialog dialog = game.answerDialog;
         assertTrue(dialog.isShowing());
         assertEquals("الحرف التالي", text(dialog.getWindow().getDecorView(), R.id.nextLLTV));
+        // after cancel, another stroke on the finished letter shows the dialog again, skipping none
+        dialog.findViewById(R.id.cancel).performClick();
+        trace(140, 140);
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.nextLL).performClick();
         idle();
         assertEquals(1, WriteLetterGame.letterIndex);

@@ -24,7 +24,7 @@ public class AskMe extends Activity {
 
     AppPreferences settingsManager;
     WordRepository wordRepository;
-    SoundPlayer dbHelper;
+    SoundPlayer soundPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +33,9 @@ public class AskMe extends Activity {
 
         // The application context keeps the shared instances and the sound player from referencing
         // this activity.
-        Context context = (getApplicationContext());
+        Context context = getApplicationContext();
 
-        dbHelper = new SoundPlayer(context);
+        soundPlayer = new SoundPlayer(context);
 
         settingsManager = AppPreferences.getInstance(context);
 
@@ -52,9 +52,9 @@ public class AskMe extends Activity {
                     // Only the entries this call returns become cards, so the words shown can be
                     // fewer than the words requested.
                     ArrayList<WordEntry> words = wordRepository.getFavoriteWords(alarmWords);
-                    LinearLayout linearLayout = (findViewById(R.id.cardViewLL));
+                    LinearLayout linearLayout = findViewById(R.id.cardViewLL);
                     for (WordEntry word : words) {
-                        View card = WordActions.inflateWordCard(AskMe.this, settingsManager, dbHelper, word, false);
+                        View card = WordActions.inflateWordCard(AskMe.this, settingsManager, soundPlayer, word, false);
                         linearLayout.addView(card);
                     }
                 } else {
@@ -103,7 +103,7 @@ public class AskMe extends Activity {
     @Override
     protected void onDestroy() {
         // The sound player is released before the activity is torn down.
-        dbHelper.release();
+        soundPlayer.release();
         // The cards' shared ask-me dialog belongs to this page, so it goes with it.
         if (WordActions.infoDialog != null) WordActions.infoDialog.dismiss();
         WordActions.infoDialog = null;

@@ -10,15 +10,15 @@ import lorvivio.turkish.R;
 
 /**
  * Base for activities that play sounds. Subclasses must call initServices before playSound,
- * otherwise soundPlayer is still null.
+ * otherwise soundManager is still null.
  */
 public abstract class BaseSoundActivity extends Activity {
-    protected SoundManager soundPlayer = null;
-    protected SoundPlayer settings = null;
+    protected SoundManager soundManager = null;
+    protected SoundPlayer soundPlayer = null;
 
     protected void initServices(final Context context) {
-        this.soundPlayer = SoundManager.getInstance(context);
-        this.settings = new SoundPlayer(context);
+        this.soundManager = SoundManager.getInstance(context);
+        this.soundPlayer = new SoundPlayer(context);
     }
 
     /**
@@ -29,7 +29,7 @@ public abstract class BaseSoundActivity extends Activity {
         if (globalSettings.isMuted()) {
             return;
         }
-        this.soundPlayer.playSound(sound);
+        this.soundManager.playSound(sound);
     }
 
     /**

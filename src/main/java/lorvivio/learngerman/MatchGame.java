@@ -171,7 +171,7 @@ public class MatchGame extends BaseSoundActivity {
                 // getIdentifier returns 0 when no raw resource has that name.
                 final int resourceId = resources.getIdentifier(wordItems.get(i).getWord(), "raw",
                         getBaseContext().getPackageName());
-                settings.loadSound(resourceId);
+                soundPlayer.loadSound(resourceId);
                 View view = dropTargets.get(i);
                 ((View) view).setOnDragListener(new DropListener());
                 // A keyed tag is used because the plain tag of a drop box is later set to true as
@@ -181,7 +181,7 @@ public class MatchGame extends BaseSoundActivity {
                 ((ViewGroup) view).getChildAt(0).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        settings.play((Integer) v.getTag(), 1f);
+                        soundPlayer.play((Integer) v.getTag(), 1f);
                     }
                 });
             }
@@ -191,11 +191,11 @@ public class MatchGame extends BaseSoundActivity {
 
     }
     /**
-     * Releases settings before the activity is torn down.
+     * Releases the sound player before the activity is torn down.
      */
     @Override
     protected void onDestroy(){
-        settings.release();
+        soundPlayer.release();
         super.onDestroy();
     }
 

@@ -106,12 +106,12 @@ public class VoiceGame extends BaseSoundActivity {
         //load sounds
         final int soundId = (getBaseContext().getResources()).getIdentifier(q.getWord(),
                 "raw", getBaseContext().getPackageName());
-        settings.loadSound(soundId);
+        soundPlayer.loadSound(soundId);
 
         findViewById(R.id.playSoundImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                settings.play(soundId, 1.0f);
+                soundPlayer.play(soundId, 1.0f);
             }
         });
 
@@ -238,7 +238,7 @@ public class VoiceGame extends BaseSoundActivity {
         soundHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                settings.play(soundId, 1.0f);
+                soundPlayer.play(soundId, 1.0f);
             }
         }, 1000);
     }
@@ -432,7 +432,7 @@ public class VoiceGame extends BaseSoundActivity {
     @Override
     protected void onDestroy() {
         // Releases the loaded sounds before the activity is torn down.
-        settings.release();
+        soundPlayer.release();
         super.onDestroy();
     }
 }

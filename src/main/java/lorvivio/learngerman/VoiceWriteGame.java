@@ -388,13 +388,13 @@ public class VoiceWriteGame extends BaseSoundActivity {
 		int rawId = getBaseContext().getResources().getIdentifier(
 				question.getWord(), "raw", getBaseContext().getPackageName());
 
-		settings.loadSound(rawId);
+		soundPlayer.loadSound(rawId);
 
 		findViewById(R.id.playSoundImageView).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						settings.play(rawId, 1);
+						soundPlayer.play(rawId, 1);
 					}
 				});
 
@@ -403,7 +403,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				settings.play(rawId, 1);
+				soundPlayer.play(rawId, 1);
 			}
 		}, 1000);
 
@@ -489,7 +489,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 	@Override
 	protected void onDestroy() {
 		// Releases the sound player before the activity is torn down.
-		settings.release();
+		soundPlayer.release();
 
 		super.onDestroy();
 	}

@@ -21,7 +21,7 @@ import lorvivio.turkish.R;
  */
 public class WordsPageActivity extends Activity {
 	ArrayList<WordEntry> words;
-	SoundPlayer wordStore;
+	SoundPlayer soundPlayer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class WordsPageActivity extends Activity {
 		}
 
 		words=(ArrayList<WordEntry>) intent.getSerializableExtra("words");
-		wordStore=new SoundPlayer(getApplicationContext());
+		soundPlayer=new SoundPlayer(getApplicationContext());
 		String category=(String) extra.getString("category");
 
 		setContentView(R.layout.words_page);
@@ -53,7 +53,7 @@ public class WordsPageActivity extends Activity {
 			textView.setTextSize(24);
 			((RelativeLayout)findViewById(R.id.rl)).addView(textView,0);
 		} else {
-			WordListAdapter adapter = new WordListAdapter(this,words, wordStore, category,extra.getBoolean(Extras.ADAPTER_FLAG_KEY,false));
+			WordListAdapter adapter = new WordListAdapter(this,words, soundPlayer, category,extra.getBoolean(Extras.ADAPTER_FLAG_KEY,false));
 			ListView wordsListView = (ListView) findViewById(R.id.wordsListView);
 
 			wordsListView.setAdapter(adapter);
@@ -69,7 +69,7 @@ public class WordsPageActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Frees the player's sound resources before the base class tears down the activity.
-		wordStore.release();
+		soundPlayer.release();
 		super.onDestroy();
 	}
 }

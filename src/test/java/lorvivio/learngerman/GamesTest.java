@@ -117,7 +117,7 @@ public class GamesTest extends AppTestCase {
         Question question = game.questions.get(0);
         int sound = game.getResources().getIdentifier(question.getWord(), "raw", game.getPackageName());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(shadowOf(game.settings.soundPool).wasResourcePlayed(sound));
+        assertTrue(shadowOf(game.soundPlayer.soundPool).wasResourcePlayed(sound));
         WordEntry word = null;
         for (Object entry : (ArrayList<?>) game.getIntent().getSerializableExtra("words"))
             if (question.getWord().equals(((WordEntry) entry).getAudioName())) word = (WordEntry) entry;
@@ -144,7 +144,7 @@ public class GamesTest extends AppTestCase {
         }
         int sound = game.getResources().getIdentifier(game.questions.get(0).getWord(), "raw", game.getPackageName());
         game.findViewById(R.id.playSoundImageView).performClick();
-        assertTrue(shadowOf(game.settings.soundPool).wasResourcePlayed(sound));
+        assertTrue(shadowOf(game.soundPlayer.soundPool).wasResourcePlayed(sound));
         // three wrong tiles: 5, 0, and never below 0
         for (String expected : new String[]{"5", "0", "0"}) {
             tile(game, c -> !c.equals(game.wordViews.get(game.wordIndex).getText().toString())).performClick();
@@ -197,7 +197,7 @@ public class GamesTest extends AppTestCase {
         int question = (Integer) box.getTag(R.id.questionTagId);
         box.getChildAt(0).performClick();
         int sound = game.getResources().getIdentifier(game.wordItems.get(question).getWord(), "raw", game.getPackageName());
-        assertTrue(shadowOf(game.settings.soundPool).wasResourcePlayed(sound));
+        assertTrue(shadowOf(game.soundPlayer.soundPool).wasResourcePlayed(sound));
         assertEquals(game.wordItems.get(0).getCorrectChoice().getLabel(), text(game.getWindow().getDecorView(), R.id.wordTV1));
 
         drop(game, 0, 1);

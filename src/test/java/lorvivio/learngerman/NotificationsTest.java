@@ -227,7 +227,7 @@ public class NotificationsTest extends AppTestCase {
         View card = ((LinearLayout) page.findViewById(R.id.cardViewLL)).getChildAt(0);
         assertEquals("قطة", text(card, R.id.meaningTextView));
         card.findViewById(R.id.playSoundImageView).performClick();
-        assertTrue(shadowOf(page.dbHelper.soundPool).wasResourcePlayed(R.raw.tr_kedi));
+        assertTrue(shadowOf(page.soundPlayer.soundPool).wasResourcePlayed(R.raw.tr_kedi));
         card.findViewById(R.id.likeUnlikeWordIB).performClick();
         assertTrue(page.settingsManager.isFavourite("kedi"));
         checkWordMenu(page, card.findViewById(R.id.moreIB), "kedi", "قطة", () -> WordActions.infoDialog);

@@ -46,8 +46,8 @@ public class WordsPageTest extends AppTestCase {
         assertEquals("تفاحة", text(row, R.id.meaningTextView));
         assertEquals("إلما", text(row, R.id.pronounceTextView));
         row.findViewById(R.id.playSoundImageView).performClick();
-        assertTrue(shadowOf(page.wordStore.soundPool).wasResourcePlayed(R.raw.tr_elma));
-        assertFalse(shadowOf(page.wordStore.soundPool).wasResourcePlayed(R.raw.tr_armut));
+        assertTrue(shadowOf(page.soundPlayer.soundPool).wasResourcePlayed(R.raw.tr_elma));
+        assertFalse(shadowOf(page.soundPlayer.soundPool).wasResourcePlayed(R.raw.tr_armut));
 
         View heart = row.findViewById(R.id.likeUnlikeWordIB);
         assertEquals(R.drawable.empty_heart, resourceOf(heart));

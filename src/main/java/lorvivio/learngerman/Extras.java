@@ -1,10 +1,9 @@
 package lorvivio.learngerman;
 
 /**
- * Intent extra keys. CategoryAdapter puts the flag under IS_TURKISH and WordsPageActivity reads it
- * under ADAPTER_FLAG_KEY, so both names stand for one key.
+ * Intent extra keys. CategoryAdapter puts the repository's Turkish flag under IS_TURKISH, and
+ * WordsPageActivity reads it there to offer the write-letter game in the letters category.
  */
 class Extras {
     static final String IS_TURKISH = "isTurkish";
-    static final String ADAPTER_FLAG_KEY = IS_TURKISH;
 }

@@ -53,7 +53,7 @@ public class WordsPageActivity extends Activity {
 			textView.setTextSize(24);
 			((RelativeLayout)findViewById(R.id.rl)).addView(textView,0);
 		} else {
-			WordListAdapter adapter = new WordListAdapter(this,words, soundPlayer, category,extra.getBoolean(Extras.ADAPTER_FLAG_KEY,false));
+			WordListAdapter adapter = new WordListAdapter(this,words, soundPlayer, category,extra.getBoolean(Extras.IS_TURKISH,false));
 			ListView wordsListView = (ListView) findViewById(R.id.wordsListView);
 
 			wordsListView.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package lorvivio.learngerman;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -48,8 +49,7 @@ public class AppPreferences {
         todayWordWorking = prefs.getBoolean("isTodayWordWorking", false);
         newTodayWordWorking = prefs.getBoolean("isNewTodayWordWorking", false);
         clicks = prefs.getInt("clicks", 0);
-        // Default is one hour: 1 * 60 * 60 * 1000 = 3,600,000 ms.
-        alarmInterval = prefs.getLong("alarmInterval", 1 * 60 * 60 * 1000);
+        alarmInterval = prefs.getLong("alarmInterval", AlarmManager.INTERVAL_HOUR);
         muted = prefs.getBoolean(isMutedKey, false);
         lrvcValue = prefs.getInt(lrvcKey, 99);
         lastTimestamp = prefs.getString(lastTimestampKey, "199005201515");

@@ -1,6 +1,7 @@
 package lorvivio.learngerman;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -338,8 +339,7 @@ public class MainActivity extends AppCompatActivity {
             // The flag is set before scheduling, so later launches skip scheduling while it stays
             // true.
             preferences.setNewTodayWordWorking(true);
-            // The delay passed is 1000*60*15 = 900000.
-            WordActions.scheduleTodayWordAlarm(this, 1000*60*15);
+            WordActions.scheduleTodayWordAlarm(this, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
         }
         WordActions.scheduleAskMeAlarm(this);
 

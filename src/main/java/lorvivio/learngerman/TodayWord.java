@@ -1,6 +1,7 @@
 package lorvivio.learngerman;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -79,18 +80,17 @@ public class TodayWord extends Activity {
             // Maps the stored interval to a spinner position. The order here must match the
             // spinner entries and the switch in onItemSelected; an unknown stored value selects
             // position 2, one hour.
-            long arl = prefs.getAlarmInterval();
+            long storedInterval = prefs.getAlarmInterval();
             int spinnerSelection;
-            // intervals in milliseconds: one day, half a day, one hour, half an hour, a quarter of an hour
-            if (arl == 86400000L) {
+            if (storedInterval == AlarmManager.INTERVAL_DAY) {
                 spinnerSelection = 0;
-            } else if (arl == 43200000L) {
+            } else if (storedInterval == AlarmManager.INTERVAL_HALF_DAY) {
                 spinnerSelection = 1;
-            } else if (arl == 3600000L) {
+            } else if (storedInterval == AlarmManager.INTERVAL_HOUR) {
                 spinnerSelection = 2;
-            } else if (arl == 1800000L) {
+            } else if (storedInterval == AlarmManager.INTERVAL_HALF_HOUR) {
                 spinnerSelection = 3;
-            } else if (arl == 900000L) {
+            } else if (storedInterval == AlarmManager.INTERVAL_FIFTEEN_MINUTES) {
                 spinnerSelection = 4;
             } else {
                 spinnerSelection = 2;
@@ -102,20 +102,20 @@ public class TodayWord extends Activity {
                     long alarmInterval;
                     switch (pos) {
                         case (0):
-                            alarmInterval = 86400000L;
+                            alarmInterval = AlarmManager.INTERVAL_DAY;
                             break;
                         case (1):
-                            alarmInterval = 43200000L;
+                            alarmInterval = AlarmManager.INTERVAL_HALF_DAY;
                             break;
                         case (3):
-                            alarmInterval = 1800000L;
+                            alarmInterval = AlarmManager.INTERVAL_HALF_HOUR;
                             break;
                         case (4):
-                            alarmInterval = 900000L;
+                            alarmInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
                             break;
                         // Covers position 2 and any other position, falling back to one hour.
                         default:
-                            alarmInterval = 3600000L;
+                            alarmInterval = AlarmManager.INTERVAL_HOUR;
                             break;
                     }
                     // The spinner also reports the initial selection, and the equality check keeps

@@ -62,7 +62,7 @@ public class VoiceGame extends BaseSoundActivity {
         answer3Layout.setBackgroundResource(R.drawable.button);
         findViewById(R.id.playSoundImageView).startAnimation(fadeInAnimation);
         answered = false;
-        resultTextView.setBackgroundColor(0);
+        resultTextView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
         // Also reached on the first call when the question list is empty. This shows the dialog,
         // whose button then closes the activity.

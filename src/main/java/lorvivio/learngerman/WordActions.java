@@ -118,9 +118,7 @@ public class WordActions {
         Intent intent = new Intent(context, AskMeAlarmReceiver.class);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in int range before widening to long.
-        long alarmInterval = 24 * 60 * 60 * 1000;
-        manager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), alarmInterval, alarmIntent);
+        manager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
     public static void openFacebookPage(Context context) {

@@ -135,7 +135,7 @@ public class WordListAdapter extends ArrayAdapter<WordEntry> {
                 SoundClickListener listener = new SoundClickListener();
                 listener.setSoundResId(resid);
                 soundButton.setOnClickListener(listener);
-                if(Build.VERSION.SDK_INT>=21){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                     SoundClickListener dasliomListener = new SoundClickListener(0.9f);
                     dasliomListener.setSoundResId(resid);
                 }

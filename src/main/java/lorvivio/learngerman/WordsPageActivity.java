@@ -2,6 +2,7 @@ package lorvivio.learngerman;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -32,8 +33,7 @@ public class WordsPageActivity extends Activity {
 		Bundle extra=intent.getExtras();
 
 		if(extra.getBoolean("verticalscreen")==true){
-			// 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-			this.setRequestedOrientation(0);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
 		words=(ArrayList<WordEntry>) intent.getSerializableExtra("words");

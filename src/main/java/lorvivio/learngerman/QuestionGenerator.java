@@ -11,7 +11,7 @@ class QuestionGenerator {
     /**
      * Yields three options, one flagged correct, shuffled so the correct one's position varies.
      */
-    private static Question buildFourChoiceQuestion(String question, String rightChoice, String wrongChoice1, String wrongChoice2) {
+    private static Question buildThreeChoiceQuestion(String question, String rightChoice, String wrongChoice1, String wrongChoice2) {
 
         ArrayList<StringFlag> choices = new ArrayList<>();
         choices.add(new StringFlag(rightChoice, true));
@@ -24,7 +24,7 @@ class QuestionGenerator {
     /**
      * Yields two options, one flagged correct, shuffled so the correct one's position varies.
      */
-    private static Question buildThreeChoiceQuestion(String question, String rightChoice, String wrongChoice) {
+    private static Question buildTwoChoiceQuestion(String question, String rightChoice, String wrongChoice) {
 
         ArrayList<StringFlag> choices = new ArrayList<>();
         choices.add(new StringFlag(rightChoice, true));
@@ -42,8 +42,7 @@ class QuestionGenerator {
         Collections.shuffle(wordEntries);
         Question wordAndOneMeaning, meaningAndOneWord;
         for (WordEntry dictionaryWord : wordEntries) {
-            Random r;
-            r = new Random();
+            Random r = new Random();
             // Distractors are redrawn until their text differs from the answer, so entries sharing
             // a meaning count as one. The loops only end if enough distinct values exist.
             String wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
@@ -57,10 +56,10 @@ class QuestionGenerator {
                 while (dictionaryWord.getMeaning().equals(wMeaning2) || wMeaning1.equals(wMeaning2)) {
                     wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
                 }
-                wordAndOneMeaning = buildFourChoiceQuestion(dictionaryWord.getWord(), dictionaryWord.getMeaning(), wMeaning1, wMeaning2);
+                wordAndOneMeaning = buildThreeChoiceQuestion(dictionaryWord.getWord(), dictionaryWord.getMeaning(), wMeaning1, wMeaning2);
                 questions.add(wordAndOneMeaning);
             } else if (numberOfChoices == 2) {
-                wordAndOneMeaning = buildThreeChoiceQuestion(dictionaryWord.getWord(), dictionaryWord.getMeaning(), wMeaning1);
+                wordAndOneMeaning = buildTwoChoiceQuestion(dictionaryWord.getWord(), dictionaryWord.getMeaning(), wMeaning1);
                 questions.add(wordAndOneMeaning);
             }
 
@@ -75,14 +74,14 @@ class QuestionGenerator {
                 while (dictionaryWord.getWord().equals(mWord2) || mWord1.equals(mWord2)) {
                     mWord2 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
                 }
-                meaningAndOneWord = buildFourChoiceQuestion(dictionaryWord.getMeaning(), dictionaryWord.getWord(), mWord1, mWord2);
+                meaningAndOneWord = buildThreeChoiceQuestion(dictionaryWord.getMeaning(), dictionaryWord.getWord(), mWord1, mWord2);
             } else {
                 // Other counts also skip the meaning->word question, matching the word->meaning
                 // branch above.
                 if (numberOfChoices != 2) {
                     continue;
                 }
-                meaningAndOneWord = buildThreeChoiceQuestion(dictionaryWord.getMeaning(), dictionaryWord.getWord(), mWord1);
+                meaningAndOneWord = buildTwoChoiceQuestion(dictionaryWord.getMeaning(), dictionaryWord.getWord(), mWord1);
             }
             questions.add(meaningAndOneWord);
         }
@@ -95,7 +94,7 @@ class QuestionGenerator {
     /**
      * The question text is the entry's audio name, and the answer is the word among three options.
      */
-    public static ArrayList<Question> generateGermanAudioQuestions(Context context, ArrayList<WordEntry> wordEntries) {
+    public static ArrayList<Question> generateWordAudioQuestions(Context context, ArrayList<WordEntry> wordEntries) {
 
         ArrayList<Question> questions = new ArrayList<>();
         Collections.shuffle(wordEntries);
@@ -106,18 +105,18 @@ class QuestionGenerator {
             if (dictionaryWord.getAudioName() == null || dictionaryWord.getAudioName().isEmpty() || context.getResources().getIdentifier(dictionaryWord.getAudioName(), "raw", context.getPackageName()) == 0)
                 continue;
             Random r = new Random();
-            String wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
-            while (dictionaryWord.getWord().equals(wMeaning1)) {
-                wMeaning1 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
+            String wrongWord1 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
+            while (dictionaryWord.getWord().equals(wrongWord1)) {
+                wrongWord1 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
             }
-            String wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
-            while (dictionaryWord.getWord().equals(wMeaning2) || wMeaning1.equals(wMeaning2)) {
-                wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
+            String wrongWord2 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
+            while (dictionaryWord.getWord().equals(wrongWord2) || wrongWord1.equals(wrongWord2)) {
+                wrongWord2 = wordEntries.get(r.nextInt(wordEntries.size())).getWord();
             }
-            Question wordAndOneMeaning = buildFourChoiceQuestion(dictionaryWord.getAudioName(), dictionaryWord.getWord(), wMeaning1, wMeaning2);
+            Question audioAndOneWord = buildThreeChoiceQuestion(dictionaryWord.getAudioName(), dictionaryWord.getWord(), wrongWord1, wrongWord2);
             // Flags that the question word holds an audio resource name.
-            wordAndOneMeaning.setAudio(true);
-            questions.add(wordAndOneMeaning);
+            audioAndOneWord.setAudio(true);
+            questions.add(audioAndOneWord);
         }
         Collections.shuffle(questions);
         if (questions.size() > 15) return new ArrayList<>(questions.subList(0, 15));
@@ -125,7 +124,7 @@ class QuestionGenerator {
     }
 
     /**
-     * Works like the German audio variant, but the answer and distractors are meanings.
+     * Works like generateWordAudioQuestions, but the answer and distractors are meanings.
      */
     public static ArrayList<Question> generateMeaningAudioQuestions(Context context, ArrayList<WordEntry> wordEntries) {
 
@@ -144,7 +143,7 @@ class QuestionGenerator {
             while (dictionaryWord.getMeaning().equals(wMeaning2) || wMeaning1.equals(wMeaning2)) {
                 wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
             }
-            Question wordAndOneMeaning = buildFourChoiceQuestion(dictionaryWord.getAudioName(), dictionaryWord.getMeaning(), wMeaning1, wMeaning2);
+            Question wordAndOneMeaning = buildThreeChoiceQuestion(dictionaryWord.getAudioName(), dictionaryWord.getMeaning(), wMeaning1, wMeaning2);
             wordAndOneMeaning.setAudio(true);
             questions.add(wordAndOneMeaning);
         }

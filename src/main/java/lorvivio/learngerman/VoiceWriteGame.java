@@ -98,7 +98,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 				.getSerializableExtra("words");
 
 		// Generate the questions
-		questions = QuestionGenerator.generateGermanAudioQuestions(getBaseContext(),
+		questions = QuestionGenerator.generateWordAudioQuestions(getBaseContext(),
 				selectedWords);
 
 		wordBoxesLayout = (LinearLayout) findViewById(R.id.wordBoxesLL);

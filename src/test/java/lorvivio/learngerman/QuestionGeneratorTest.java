@@ -53,7 +53,7 @@ public class QuestionGeneratorTest extends AppTestCase {
         Context context = RuntimeEnvironment.getApplication();
         // drawn on a thread of its own, so that a draw which can never end fails instead of hanging
         FutureTask<List<ArrayList<Question>>> draw = new FutureTask<>(() -> List.of(QuestionGenerator.generateQuestions(words(3), 3),
-                QuestionGenerator.generateMeaningAudioQuestions(context, words(3)), QuestionGenerator.generateGermanAudioQuestions(context, words(3))));
+                QuestionGenerator.generateMeaningAudioQuestions(context, words(3)), QuestionGenerator.generateWordAudioQuestions(context, words(3))));
         Thread thread = new Thread(draw);
         thread.setDaemon(true);
         thread.start();
@@ -76,7 +76,7 @@ public class QuestionGeneratorTest extends AppTestCase {
         assertEquals(8, meanings.size());
         assertOneCorrect(meanings, 3);
         for (Question q : meanings) assertTrue(q.getWord().startsWith("tr_") && q.getCorrectChoice().getLabel().startsWith("m"));
-        ArrayList<Question> spelled = QuestionGenerator.generateGermanAudioQuestions(context, words(10));
+        ArrayList<Question> spelled = QuestionGenerator.generateWordAudioQuestions(context, words(10));
         assertEquals(8, spelled.size());
         for (Question q : spelled) assertTrue(q.getCorrectChoice().getLabel().startsWith("w"));
     }

@@ -18,7 +18,7 @@ public class AppPreferences {
 
     final String prefsFileName = "MyPrefsFile";
     final String isMutedKey = "isMuted";
-    final String lrvcKey = "lrvc";
+    final String lastVersionCodeKey = "lrvc";
     final String notificationSetKey = "nn";
     final String lastTimestampKey = "lto";
     final String lastAlarmTimestampKey = "lamsts";
@@ -34,7 +34,7 @@ public class AppPreferences {
     int clicks;
     long alarmInterval;
     boolean muted;
-    int lrvcValue;
+    int lastVersionCode;
     String lastTimestamp;
     private long lastAlarmTimestamp;
     private boolean firstStartFlag;
@@ -51,7 +51,7 @@ public class AppPreferences {
         clicks = prefs.getInt("clicks", 0);
         alarmInterval = prefs.getLong("alarmInterval", AlarmManager.INTERVAL_HOUR);
         muted = prefs.getBoolean(isMutedKey, false);
-        lrvcValue = prefs.getInt(lrvcKey, 99);
+        lastVersionCode = prefs.getInt(lastVersionCodeKey, 99);
         lastTimestamp = prefs.getString(lastTimestampKey, "199005201515");
         lastAlarmTimestamp = prefs.getLong(lastAlarmTimestampKey, 0);
         firstStartFlag = prefs.getBoolean(firstStartFlagKey, false);
@@ -185,9 +185,9 @@ public class AppPreferences {
         return lastAlarmTimestamp;
     }
 
-    public int getLrvcValue() {
+    public int getLastVersionCode() {
 
-        return lrvcValue;
+        return lastVersionCode;
     }
 
     /**
@@ -289,10 +289,10 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setLrvcValue(int val) {
+    public void setLastVersionCode(int val) {
 
-        lrvcValue = val;
-        editor.putInt(lrvcKey, val);
+        lastVersionCode = val;
+        editor.putInt(lastVersionCodeKey, val);
         editor.commit();
     }
 }

@@ -179,20 +179,20 @@ public class MainActivity extends AppCompatActivity {
 
         // Promo words are queued only while this stored value is below the thresholds. It is then
         // replaced by the current version code, so later runs compare against that value instead.
-        int lrvc = preferences.getLrvcValue();
+        int lastVersionCode = preferences.getLastVersionCode();
 
         if(AppSettings.getLanguage() == AppSettings.Language.Turkish){
-            if( lrvc < 136 )
+            if( lastVersionCode < 136 )
                 preferences.addNotificationWord("turkish_phrases");
 
-            if ( lrvc < 101 && !AppSettings.isAdFree())
+            if ( lastVersionCode < 101 && !AppSettings.isAdFree())
                 preferences.addNotificationWord("paid_turkish");
         }
 
 
         int versionCode = AppSettings.getVersionCode();
-        if(lrvc != versionCode){
-            preferences.setLrvcValue(versionCode);
+        if(lastVersionCode != versionCode){
+            preferences.setLastVersionCode(versionCode);
         }
         // An empty word means nothing is queued.
         String promoWord = preferences.getNotificationWord();

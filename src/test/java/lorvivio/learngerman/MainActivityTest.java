@@ -214,7 +214,7 @@ public class MainActivityTest extends AppTestCase {
                 shadowOf(home).getNextStartedActivity().getDataString());
         // the shown word left the queue; the other stays for a later day
         assertEquals(phrases ? "paid_turkish" : "turkish_phrases", prefs.getNotificationWord());
-        assertEquals(AppSettings.getVersionCode(), prefs.getLrvcValue());
+        assertEquals(AppSettings.getVersionCode(), prefs.getLastVersionCode());
     }
 
     @Test
@@ -222,7 +222,7 @@ public class MainActivityTest extends AppTestCase {
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         queueForLaterDay(prefs);
         prefs.addNotificationWord("letters_game");
-        prefs.setLrvcValue(AppSettings.getVersionCode());
+        prefs.setLastVersionCode(AppSettings.getVersionCode());
         MainActivity home = launch();
         Dialog dialog = latestDialog();
         assertEquals(PromoFactory.createPromo("letters_game").getName(), text(dialog.getWindow().getDecorView(), R.id.body));

@@ -64,8 +64,8 @@ public class AboutActivity extends Activity {
         // nothing.
         subtitles[6] = "";
 
-        AboutListAdapter AboutListAdapter = new AboutListAdapter(this, titles, subtitles, icons);
-        ((ListView) findViewById(R.id.aboutListView)).setAdapter(AboutListAdapter);
+        AboutListAdapter aboutListAdapter = new AboutListAdapter(this, titles, subtitles, icons);
+        ((ListView) findViewById(R.id.aboutListView)).setAdapter(aboutListAdapter);
         setItemClickListener();
 
     }

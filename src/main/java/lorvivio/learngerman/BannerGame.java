@@ -145,7 +145,7 @@ public class BannerGame extends Activity {
     private void loadNextRound() {
         LinearLayout topLayout = (findViewById(R.id.topLinearLayout));
         LinearLayout bottomLayout = (findViewById(R.id.bottomLinearLayout));
-        LinearLayout stamLayout = (findViewById(R.id.stam));
+        LinearLayout gapLayout = (findViewById(R.id.stam));
         // Padding resets each round so the top row starts again from the top.
         topLayout.setPadding(0, 0, 0, 0);
         bottomLayout.setPadding(0, 0, 0, 0);
@@ -193,7 +193,7 @@ public class BannerGame extends Activity {
                 if (isWon) {
                     return;
                 }
-                if (stamLayout.getHeight() == 0) {
+                if (gapLayout.getHeight() == 0) {
                     BannerGame.this.onLose();
                 } else {
                     // Rescheduling stops once the round is lost or won.

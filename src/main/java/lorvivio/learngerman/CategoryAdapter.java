@@ -40,7 +40,7 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
     List<PageItem> visibleCategories;
     String[] categoryNames;
     Context context;
-    WordFilter filter;
+    CategoryFilter filter;
 
     CategoryAdapter(Context context, String[] categoryNames, List<PageItem> categories) {
         super(context, R.layout.category, R.id.categoryTextView, categoryNames);
@@ -83,7 +83,7 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new WordFilter();
+            filter = new CategoryFilter();
         }
         return filter;
     }
@@ -354,7 +354,7 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
     /**
      * Filter runs performFiltering on a worker thread and publishResults on the UI thread.
      */
-    private class WordFilter extends Filter {
+    private class CategoryFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -389,7 +389,7 @@ public class CategoryAdapter extends ArrayAdapter<String> implements Filterable 
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             // Now we have to inform the adapter about the new list filtered
             visibleCategories = (ArrayList<PageItem>) results.values;
             notifyDataSetChanged();

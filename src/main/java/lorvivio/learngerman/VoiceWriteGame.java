@@ -32,7 +32,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 	/**
 	 * Maximum tiles per row, for both letter tiles and word slots.
 	 */
-	private static final int words_per_line = 7;
+	private static final int TILES_PER_ROW = 7;
 
 	int questionIndex = 0;
 	int score = 10;
@@ -300,7 +300,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 
 			// A new row is started right after the seventh tile. If no letters follow, that row
 			// stays empty.
-			if (letterNum >= words_per_line) {
+			if (letterNum >= TILES_PER_ROW) {
 				letterNum = 0;
 				letterRow = new LinearLayout(this);
 				letterRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -350,7 +350,7 @@ public class VoiceWriteGame extends BaseSoundActivity {
 
 			// When isRtl is false, each full row is rebuilt in reverse. Combined with right
 			// gravity, the first letter then sits at the right end.
-			if (wordCurrRowNum >= words_per_line) {
+			if (wordCurrRowNum >= TILES_PER_ROW) {
 				if (!isRtl){
 					List<View> views = new ArrayList<View>();
 					for (int x=0;x<wordRow.getChildCount();x++) 

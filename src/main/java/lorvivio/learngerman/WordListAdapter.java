@@ -37,7 +37,7 @@ public class WordListAdapter extends ArrayAdapter<WordEntry> {
         super(context, 0, values);
         wordCount = values.size();
         words = values;
-        lettersMode = category.equals("الحروف")?true:false;
+        lettersMode = category.equals("الحروف");
         favorites = AppPreferences.getInstance(context);
         this.lettersGames = lettersGames;
         this.player = player;
@@ -136,8 +136,8 @@ public class WordListAdapter extends ArrayAdapter<WordEntry> {
                 listener.setSoundResId(resid);
                 soundButton.setOnClickListener(listener);
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-                    SoundClickListener dasliomListener = new SoundClickListener(0.9f);
-                    dasliomListener.setSoundResId(resid);
+                    SoundClickListener slowListener = new SoundClickListener(0.9f);
+                    slowListener.setSoundResId(resid);
                 }
             }else soundButton.setVisibility(View.GONE);
         }else soundButton.setVisibility(View.GONE);

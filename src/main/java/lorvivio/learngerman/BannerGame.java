@@ -26,7 +26,7 @@ import lorvivio.turkish.R;
 
 public class BannerGame extends Activity {
 
-    Boolean isMuted = false;
+    boolean isMuted = false;
     ArrayList<WordEntry> wordList;
     /**
      * Set to 1 at the start of each round, so a single correct tap completes the round.
@@ -37,7 +37,7 @@ public class BannerGame extends Activity {
 
     int score = 0;
     boolean isLost = false;
-    Boolean isWon = false;
+    boolean isWon = false;
     int roundMultiplier = 1;
     boolean started = false;
     /**
@@ -143,9 +143,9 @@ public class BannerGame extends Activity {
     }
 
     private void loadNextRound() {
-        LinearLayout topLayout = (findViewById(R.id.topLinearLayout));
-        LinearLayout bottomLayout = (findViewById(R.id.bottomLinearLayout));
-        LinearLayout gapLayout = (findViewById(R.id.stam));
+        LinearLayout topLayout = findViewById(R.id.topLinearLayout);
+        LinearLayout bottomLayout = findViewById(R.id.bottomLinearLayout);
+        LinearLayout gapLayout = findViewById(R.id.stam);
         // Padding resets each round so the top row starts again from the top.
         topLayout.setPadding(0, 0, 0, 0);
         bottomLayout.setPadding(0, 0, 0, 0);
@@ -167,18 +167,15 @@ public class BannerGame extends Activity {
         // instead.
         rows.remove(Integer.valueOf(correctRow));
 
-        // The first draw of each group is not used
-        int wordIndex1 = (rand.nextInt(wordList.size()));
-        int wordIndex2 = (rand.nextInt(wordList.size()));
-        int wordIndex3 = (rand.nextInt(wordList.size()));
+        int wordIndex2 = rand.nextInt(wordList.size());
+        int wordIndex3 = rand.nextInt(wordList.size());
         // A distractor pair counts as right only when both draws pick the same entry, since then
         // the meaning and the word match.
         setupOption(topTextViewIds[rows.get(0)], wordList.get(wordIndex2).getMeaning(), (wordIndex3 == wordIndex2));
         setupOption(bottomTextViewIds[rows.get(0)], wordList.get(wordIndex3).getWord(), (wordIndex3 == wordIndex2));
 
-        wordIndex1 = (rand.nextInt(wordList.size()));
-        wordIndex2 = (rand.nextInt(wordList.size()));
-        wordIndex3 = (rand.nextInt(wordList.size()));
+        wordIndex2 = rand.nextInt(wordList.size());
+        wordIndex3 = rand.nextInt(wordList.size());
         // This group puts the two draws in the opposite rows from the first group, under the same
         // equality rule.
         setupOption(topTextViewIds[rows.get(1)], wordList.get(wordIndex3).getMeaning(), (wordIndex3 == wordIndex2));

@@ -38,8 +38,8 @@ public class ChallengeActivity extends Activity {
 
     private void loadQuestion() {
 
-        (findViewById(R.id.boardLL1)).setVisibility(View.INVISIBLE);
-        (findViewById(R.id.boardLL2)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.boardLL1).setVisibility(View.INVISIBLE);
+        findViewById(R.id.boardLL2).setVisibility(View.INVISIBLE);
 
         answerButton1a.setOnClickListener(null);
         answerButton1b.setOnClickListener(null);
@@ -52,9 +52,9 @@ public class ChallengeActivity extends Activity {
         answered = false;
         final Question question = questions.get(questionIndex);
 
-        TextView wordTextView1 = (findViewById(R.id.question1TV));
+        TextView wordTextView1 = findViewById(R.id.question1TV);
         wordTextView1.setText(question.getWord());
-        TextView wordTextView2 = (findViewById(R.id.question2TV));
+        TextView wordTextView2 = findViewById(R.id.question2TV);
         wordTextView2.setText(question.getWord());
 
         // Each question needs at least two choices; onCreate asks for exactly 2. Both players see
@@ -134,8 +134,8 @@ public class ChallengeActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                (findViewById(R.id.boardLL1)).setVisibility(View.VISIBLE);
-                (findViewById(R.id.boardLL2)).setVisibility(View.VISIBLE);
+                findViewById(R.id.boardLL1).setVisibility(View.VISIBLE);
+                findViewById(R.id.boardLL2).setVisibility(View.VISIBLE);
             }
         }, 1000);
     }

@@ -102,7 +102,7 @@ public class MatchGame extends BaseSoundActivity {
                     ));
             for (int i = 0; i < wordsTargets.size(); i++) {
                 View view = wordsTargets.get(i);
-                ((View) view).setOnTouchListener(new DragStartListener());
+                view.setOnTouchListener(new DragStartListener());
                 // This index tag (0–5) is compared with the drop box's questionTagId on drop, so
                 // word box i stands for question i.
                 view.setTag(i);
@@ -173,7 +173,7 @@ public class MatchGame extends BaseSoundActivity {
                         getBaseContext().getPackageName());
                 soundPlayer.loadSound(resourceId);
                 View view = dropTargets.get(i);
-                ((View) view).setOnDragListener(new DropListener());
+                view.setOnDragListener(new DropListener());
                 // A keyed tag is used because the plain tag of a drop box is later set to true as
                 // its "filled" flag.
                 view.setTag(R.id.questionTagId, i);
@@ -246,7 +246,7 @@ public class MatchGame extends BaseSoundActivity {
 
                         if (((Integer)dndView.getTag()).intValue() == ((Integer )v.getTag(R.id.questionTagId)).intValue()) {
                             ((ViewGroup)dndView.getParent()).removeView(dndView);
-                            ((LinearLayout)target).addView(dndView);
+                            target.addView(dndView);
                             // The moved view was hidden when the drag started.
                             dndView.setVisibility(View.VISIBLE);
                             dndView.setBackgroundResource(R.drawable.rounded_corner_green);

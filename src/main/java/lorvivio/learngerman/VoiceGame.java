@@ -104,7 +104,7 @@ public class VoiceGame extends BaseSoundActivity {
         }
 
         //load sounds
-        final int soundId = (getBaseContext().getResources()).getIdentifier(q.getWord(),
+        final int soundId = getBaseContext().getResources().getIdentifier(q.getWord(),
                 "raw", getBaseContext().getPackageName());
         soundPlayer.loadSound(soundId);
 

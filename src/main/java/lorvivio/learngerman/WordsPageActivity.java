@@ -38,7 +38,7 @@ public class WordsPageActivity extends Activity {
 
 		words=(ArrayList<WordEntry>) intent.getSerializableExtra("words");
 		soundPlayer=new SoundPlayer(getApplicationContext());
-		String category=(String) extra.getString("category");
+		String category=extra.getString("category");
 
 		setContentView(R.layout.words_page);
 		setTitle(category);

@@ -173,7 +173,6 @@ public class WriteLetterGame extends BaseSoundActivity
     {
         clearing = true;
         gameLayout.removeAllViews();
-        clearing = true;
         // The new queue and the false flag keep strokes from being checked against the previous
         // letter's targets.
         targetPixels = new LinkedList<Point>();

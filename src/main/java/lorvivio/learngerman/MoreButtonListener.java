@@ -22,9 +22,7 @@ class MoreButtonListener implements View.OnClickListener {
     TextView meaningView;
     TextView pronunciationView;
 
-    ImageButton moreButton;
     WordListAdapter adapter;
-    TextView wordTextView, meaningTextView, pronounceTextView;
 
     MoreButtonListener(Context context, ImageButton button, AppPreferences settings, TextView wordView, TextView meaningView, TextView pronunciationView) {
         this.context = context;
@@ -41,10 +39,10 @@ class MoreButtonListener implements View.OnClickListener {
      */
     MoreButtonListener(WordListAdapter adapter, final ImageButton moreButton, final TextView wordTextView, final TextView meaningTextView, final TextView pronounceTextView){
         this.adapter = adapter;
-        this.moreButton = moreButton;
-        this.wordTextView = wordTextView;
-        this.meaningTextView = meaningTextView;
-        this.pronounceTextView = pronounceTextView;
+        this.button = moreButton;
+        this.wordView = wordTextView;
+        this.meaningView = meaningTextView;
+        this.pronunciationView = pronounceTextView;
     }
 
     @Override
@@ -52,7 +50,7 @@ class MoreButtonListener implements View.OnClickListener {
 
         // A fresh menu and item listener are built on every click.
         if (adapter != null) {
-            PopupMenu popup = new PopupMenu(adapter.getContext(), moreButton);
+            PopupMenu popup = new PopupMenu(adapter.getContext(), button);
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.word_popup_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(new PopupMenuItemListener(this));

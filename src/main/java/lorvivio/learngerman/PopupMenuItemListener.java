@@ -47,7 +47,7 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener
                 infoTextView.setText("غدا سيظهر إشعار في أعلى الشاشة يسألك عن معنى الكلمة");
             }
             // The word is marked on every click, including repeats, before the dialog is shown.
-            moreButtonListener.adapter.favorites.markAskMe(moreButtonListener.wordTextView.getText().toString());
+            moreButtonListener.adapter.favorites.markAskMe(moreButtonListener.wordView.getText().toString());
             moreButtonListener.adapter.infoDialog.show();
             return true;
         } else if(id == R.id.shareWord)
@@ -56,7 +56,7 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener
             sharingWordIntent.setType("text/plain");
             // The share text joins the visible word and meaning with the app name and the app link
             // from resources.
-            String body = "معنى كلمة "+moreButtonListener.wordTextView.getText()+" هو "+moreButtonListener.meaningTextView.getText();
+            String body = "معنى كلمة "+moreButtonListener.wordView.getText()+" هو "+moreButtonListener.meaningView.getText();
             body+="\n";
             body+="للمزيد من الكلمات من خلال تطبيق "+context.getString(R.string.app_name)+" على الرابط";
             body+="\n";
@@ -71,9 +71,9 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener
             emailIntent.setType("message/rfc822");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.contactEmail)});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.reportWordContactSubject)+" "+context.getString(R.string.app_name));
-            String body = "الكلمة هي: "+moreButtonListener.wordTextView.getText()+"\n";
-            body+="المعنى هو: "+moreButtonListener.meaningTextView.getText()+"\n";
-            body+="طريقة اللفظ هي: "+moreButtonListener.pronounceTextView.getText()+"\n";
+            String body = "الكلمة هي: "+moreButtonListener.wordView.getText()+"\n";
+            body+="المعنى هو: "+moreButtonListener.meaningView.getText()+"\n";
+            body+="طريقة اللفظ هي: "+moreButtonListener.pronunciationView.getText()+"\n";
             body+="الخطأ هو:";
             emailIntent.putExtra(Intent.EXTRA_TEXT, body);
             // If no activity can handle the email Intent, a toast is shown instead of the

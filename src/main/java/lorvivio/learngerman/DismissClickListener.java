@@ -12,6 +12,6 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hides rather than dismisses, so the cached dialog can be shown again.
-        menuItemListener.listener.word.infoDialog.hide();
+        menuItemListener.listener.page.infoDialog.hide();
     }
 }

@@ -47,7 +47,7 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener
                 infoTextView.setText("غدا سيظهر إشعار في أعلى الشاشة يسألك عن معنى الكلمة");
             }
             // The word is marked on every click, including repeats, before the dialog is shown.
-            moreButtonListener.adapter.favorites.markAskMe(moreButtonListener.wordView.getText().toString());
+            moreButtonListener.adapter.preferences.markAskMe(moreButtonListener.wordView.getText().toString());
             moreButtonListener.adapter.infoDialog.show();
             return true;
         } else if(id == R.id.shareWord)

@@ -14,14 +14,14 @@ import lorvivio.turkish.R;
 class TodayWordMenuListener implements View.OnClickListener {
 
     final ImageButton button;
-    final TodayWord word;
+    final TodayWord page;
     final TextView wordView;
     final TextView meaningView;
     final TextView pronounceView;
 
-    TodayWordMenuListener(TodayWord word, ImageButton button, TextView wordView, TextView meaningView, TextView pronounceView) {
+    TodayWordMenuListener(TodayWord page, ImageButton button, TextView wordView, TextView meaningView, TextView pronounceView) {
         this.button = button;
-        this.word = word;
+        this.page = page;
         this.wordView = wordView;
         this.meaningView = meaningView;
         this.pronounceView = pronounceView;

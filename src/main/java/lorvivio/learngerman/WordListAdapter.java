@@ -25,7 +25,7 @@ public class WordListAdapter extends ArrayAdapter<WordEntry> {
     ArrayList<WordEntry> words;
     int wordCount;
     Dialog infoDialog=null;
-    AppPreferences favorites;
+    AppPreferences preferences;
     boolean lettersMode, lettersGames;
     SoundPlayer player;
     int soundCount=0;
@@ -38,7 +38,7 @@ public class WordListAdapter extends ArrayAdapter<WordEntry> {
         wordCount = values.size();
         words = values;
         lettersMode = category.equals("الحروف");
-        favorites = AppPreferences.getInstance(context);
+        preferences = AppPreferences.getInstance(context);
         this.lettersGames = lettersGames;
         this.player = player;
         for (WordEntry e : values)
@@ -146,14 +146,14 @@ public class WordListAdapter extends ArrayAdapter<WordEntry> {
         if(lettersMode)likeUnlikeButton.setVisibility(View.GONE);else {
             // The heart shows the favourite state at bind time. The word is stored in the tag so
             // the click handler reads its key from the view.
-            likeUnlikeButton.setBackgroundResource((favorites.isFavourite(word.getWord())) ? R.drawable.filled_heart : R.drawable.empty_heart);
+            likeUnlikeButton.setBackgroundResource((preferences.isFavourite(word.getWord())) ? R.drawable.filled_heart : R.drawable.empty_heart);
             likeUnlikeButton.setTag(word.getWord());
             likeUnlikeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The state is read again at click time so repeated taps keep toggling. The
                     // stored value is flipped after the icon and toast.
-                    boolean isFav = favorites.isFavourite((String) v.getTag());
+                    boolean isFav = preferences.isFavourite((String) v.getTag());
                     if (isFav) {
                         v.setBackgroundResource(R.drawable.empty_heart);
                         Toast.makeText(v.getContext(), "تم ازالة الكلمة من المفضلة", Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class WordListAdapter extends ArrayAdapter<WordEntry> {
                         v.setBackgroundResource(R.drawable.filled_heart);
                         Toast.makeText(v.getContext(), "تم اضافة الكلمة الى المفضلة", Toast.LENGTH_SHORT).show();
                     }
-                    favorites.setFavourite((String) v.getTag(), !isFav);
+                    preferences.setFavourite((String) v.getTag(), !isFav);
                 }
             });
         }

@@ -70,21 +70,21 @@ class WordMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             }
             return true;
         } else if (itemID == R.id.askMe) {
-            listener.word.prefs.markAskMe(listener.wordView.getText().toString());
+            listener.page.prefs.markAskMe(listener.wordView.getText().toString());
             // The dialog is built once and cached on the activity, and later taps reuse it. It
             // ignores back presses and outside touches, so only its cancel button closes it.
-            if (listener.word.infoDialog == null) {
-                listener.word.infoDialog = new Dialog(context);
-                listener.word.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                listener.word.infoDialog.setContentView(R.layout.info_dialog_layout);
-                listener.word.infoDialog.setCancelable(false);
-                listener.word.infoDialog.setCanceledOnTouchOutside(false);
-                listener.word.infoDialog.getWindow().setGravity(Gravity.CENTER);
-                listener.word.infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                listener.word.infoDialog.findViewById(R.id.cancel).setOnClickListener(new DismissClickListener(this));
-                ((TextView) listener.word.infoDialog.findViewById(R.id.info)).setText("غدا سيظهر إشعار في أعلى الشاشة يسألك عن معنى الكلمة");
+            if (listener.page.infoDialog == null) {
+                listener.page.infoDialog = new Dialog(context);
+                listener.page.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                listener.page.infoDialog.setContentView(R.layout.info_dialog_layout);
+                listener.page.infoDialog.setCancelable(false);
+                listener.page.infoDialog.setCanceledOnTouchOutside(false);
+                listener.page.infoDialog.getWindow().setGravity(Gravity.CENTER);
+                listener.page.infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                listener.page.infoDialog.findViewById(R.id.cancel).setOnClickListener(new DismissClickListener(this));
+                ((TextView) listener.page.infoDialog.findViewById(R.id.info)).setText("غدا سيظهر إشعار في أعلى الشاشة يسألك عن معنى الكلمة");
             }
-            listener.word.infoDialog.show();
+            listener.page.infoDialog.show();
         }
         // Every item, known or not, is reported as handled.
         return true;

@@ -167,21 +167,19 @@ public class BannerGame extends Activity {
         // instead.
         rows.remove(Integer.valueOf(correctRow));
 
-        int wordIndex2 = rand.nextInt(wordList.size());
-        int wordIndex3 = rand.nextInt(wordList.size());
+        int firstIndex = rand.nextInt(wordList.size());
+        int secondIndex = rand.nextInt(wordList.size());
         // A distractor pair counts as right only when both draws pick the same entry, since then
         // the meaning and the word match.
-        setupOption(topTextViewIds[rows.get(0)], wordList.get(wordIndex2).getMeaning(), (wordIndex3 == wordIndex2));
-        setupOption(bottomTextViewIds[rows.get(0)], wordList.get(wordIndex3).getWord(), (wordIndex3 == wordIndex2));
+        setupOption(topTextViewIds[rows.get(0)], wordList.get(firstIndex).getMeaning(), (secondIndex == firstIndex));
+        setupOption(bottomTextViewIds[rows.get(0)], wordList.get(secondIndex).getWord(), (secondIndex == firstIndex));
 
-        wordIndex2 = rand.nextInt(wordList.size());
-        wordIndex3 = rand.nextInt(wordList.size());
+        firstIndex = rand.nextInt(wordList.size());
+        secondIndex = rand.nextInt(wordList.size());
         // This group puts the two draws in the opposite rows from the first group, under the same
         // equality rule.
-        setupOption(topTextViewIds[rows.get(1)], wordList.get(wordIndex3).getMeaning(), (wordIndex3 == wordIndex2));
-        setupOption(bottomTextViewIds[rows.get(1)], wordList.get(wordIndex2).getWord(), (wordIndex3 == wordIndex2));
-
-        int playAreaYPosition = Math.round(bottomLayout.getY());
+        setupOption(topTextViewIds[rows.get(1)], wordList.get(secondIndex).getMeaning(), (secondIndex == firstIndex));
+        setupOption(bottomTextViewIds[rows.get(1)], wordList.get(firstIndex).getWord(), (secondIndex == firstIndex));
 
         // Moves the top row down every second; losing once the gap is gone
         topLayout.removeCallbacks(fallTimer);

@@ -101,16 +101,16 @@ public class TodayWord extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                     long alarmInterval;
                     switch (pos) {
-                        case (0):
+                        case 0:
                             alarmInterval = AlarmManager.INTERVAL_DAY;
                             break;
-                        case (1):
+                        case 1:
                             alarmInterval = AlarmManager.INTERVAL_HALF_DAY;
                             break;
-                        case (3):
+                        case 3:
                             alarmInterval = AlarmManager.INTERVAL_HALF_HOUR;
                             break;
-                        case (4):
+                        case 4:
                             alarmInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
                             break;
                         // Covers position 2 and any other position, falling back to one hour.

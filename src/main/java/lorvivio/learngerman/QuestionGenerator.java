@@ -143,9 +143,9 @@ class QuestionGenerator {
             while (dictionaryWord.getMeaning().equals(wMeaning2) || wMeaning1.equals(wMeaning2)) {
                 wMeaning2 = wordEntries.get(r.nextInt(wordEntries.size())).getMeaning();
             }
-            Question wordAndOneMeaning = buildThreeChoiceQuestion(dictionaryWord.getAudioName(), dictionaryWord.getMeaning(), wMeaning1, wMeaning2);
-            wordAndOneMeaning.setAudio(true);
-            questions.add(wordAndOneMeaning);
+            Question audioAndOneMeaning = buildThreeChoiceQuestion(dictionaryWord.getAudioName(), dictionaryWord.getMeaning(), wMeaning1, wMeaning2);
+            audioAndOneMeaning.setAudio(true);
+            questions.add(audioAndOneMeaning);
         }
         Collections.shuffle(questions);
         if (questions.size() > 15) return new ArrayList<>(questions.subList(0, 15));
